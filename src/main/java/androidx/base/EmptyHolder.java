@@ -1,0 +1,6 @@
+package androidx.base;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,11 @@
+package com.vallemex.advertsdk.net;
+
+public class AdConstants {
+    public static final String LABEL = StringDecoder.decode("", "");
+
+    static {
+        StringDecoder.decode("", "");
+        StringDecoder.decode("", "");
+        StringDecoder.decode("", "");
+    }
+}

@@ -1,0 +1,34 @@
+package com.vallemex.advertsdk.net;
+
+public class NetworkTask implements Runnable {
+
+    public final AdLoader handler;
+    public final AdInfo request;
+
+    @Override
+    public void run() {
+
+        AdFetcher fetcher = handler.fetcher;
+        AdInfo adInfo = request;
+        try {
+            EventLogger.report(114, adInfo, null, null);
+
+            fetcher.request(adInfo);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            EventLogger.report(204, adInfo, null, e);
+
+            AdListener listener = ((AdLoader) fetcher.provider).listener;
+            if (listener != null) {
+                listener.onError(e);
+            }
+        }
+    }
+
+    public NetworkTask(AdLoader adLoader, AdInfo adInfo) {
+        this.handler = adLoader;
+        this.request = adInfo;
+    }
+}

@@ -1,0 +1,59 @@
+package com.vallemex.advertsdk.net;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.vallemex.advertsdk.ui.video.player.VideoView;
+import com.vallemex.advertsdk.ui.view.VideoAdView;
+
+public class VideoAdHandler extends AdViewBinder<VideoAdView, VideoAdData> implements VideoView.OnStateChangeListener {
+
+    @Override
+    public View createView(@NonNull Context context, ContainerAdHolder containerHolder) {
+        return new VideoAdView(context, containerHolder);
+    }
+
+    @Override
+    public ViewAdHolder<VideoAdView, VideoAdData> createPresenter() {
+        return new CountdownController<VideoAdView, VideoAdData>();
+    }
+
+    @Override
+    public void bindData(View v, AdData data) {
+        VideoAdView videoAdView = (VideoAdView) v;
+        VideoAdData adData = (VideoAdData) data;
+        VideoView videoView = videoAdView.getAdVideoView();
+        videoView.setFileDescriptor(adData.videoFd);
+        videoView.setLooping(true);
+        videoView.start();
+        videoView.addOnStateChangeListener(this);
+    }
+
+    @Override
+    public void release2(View view) {
+        VideoAdView videoAdView = (VideoAdView) view;
+        if(videoAdView != null){
+            videoAdView.getAdVideoView().release();
+            videoAdView.getAdVideoView().removeOnStateChangeListener(this);
+        }
+    }
+
+    @Override
+    public void onPlayerStateChanged(int playerState) {
+    }
+
+    @Override
+    public void onPlayStateChanged(int playState) {
+        //3: 播放中, -1: 播放出错
+        if (playState == 3) {
+            onShow();
+        }else if(playState == -1){
+            Exception ex = new Exception(StringDecoder.decode("", ""));
+            if(listener != null){
+                listener.onError(ex);
+            }
+        }
+    }
+}

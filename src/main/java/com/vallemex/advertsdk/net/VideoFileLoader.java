@@ -1,0 +1,61 @@
+package com.vallemex.advertsdk.net;
+
+import com.vallemex.advertsdk.utils.KKLog;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Response;
+
+public class VideoFileLoader extends AdLoader{
+    @Override
+    public AdData load(AdInfo adInfo, AdLoadCallback callback) throws IOException {
+        FileDescriptor fd = null;
+        VideoAdData adData = new VideoAdData(adInfo);
+        adData.videoUrl = adInfo.res.content;
+
+        InputStream is = AdLoader.cache.get(adData.getCacheKey());
+        if(is instanceof FileInputStream){
+            try {
+                fd = ((FileInputStream)is).getFD();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                fd = null;
+            }
+
+        }
+
+        if(fd == null){
+            KKLog.i(StringDecoder.decode("", ""));
+            EventLogger.logWithError(117, adInfo, StringDecoder.decode("", "") + adData.videoUrl, null);
+            HttpRequestBuilder2 httpRequestBuilder2 = HttpRequests.newGetRequest(adData.videoUrl);
+            HttpClientProvider.getInstance();
+            Response videoResp = HttpClientProvider.client.newCall(httpRequestBuilder2.builder.build()).execute();
+            if(videoResp.isSuccessful()){
+                cache.put(adData.getCacheKey(), videoResp.body().bytes());
+                is = cache.get(adData.getCacheKey());
+                if(is instanceof FileInputStream){
+                    try {
+                        fd = ((FileInputStream)is).getFD();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        fd = null;
+                    }
+
+                }
+
+                EventLogger.logWithError(115, adInfo, StringDecoder.decode("", ""), null);
+            }else {
+                EventLogger.logWithError(204, adInfo, StringDecoder.decode("", "") + videoResp.message(), null);
+                throw new AdException(StringDecoder.decode("", ""));
+            }
+        }else {
+            KKLog.i(StringDecoder.decode("", ""));
+            EventLogger.logWithError(116, adInfo, StringDecoder.decode("", ""), null);
+        }
+        adData.videoFd = fd;
+        return adData;
+    }
+}
