@@ -1,0 +1,8 @@
+package com.hjq.permissions;
+
+import androidx.annotation.RequiresApi;
+
+/** Android API 31: nothing changes for the permissions handled here. */
+@RequiresApi(31)
+class s extends r {
+}

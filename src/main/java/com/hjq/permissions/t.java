@@ -1,0 +1,8 @@
+package com.hjq.permissions;
+
+import androidx.annotation.RequiresApi;
+
+/** Android API 33: nothing changes for the permissions handled here. */
+@RequiresApi(33)
+class t extends s {
+}
