@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 
-public class AdFetchCallback extends BaseResponseParser {
+public class AdFetchCallback extends BaseResponseParser<AdInfo> {
     public final AdLoadContext listener;
 
     public AdFetchCallback(AdLoadContext listener) {
@@ -77,7 +77,7 @@ public class AdFetchCallback extends BaseResponseParser {
 
     @Override
     public void onFailure(Call call, Exception e) {
-        ErrorLogger.holder.INSTANCE.logError(StringDecoder.decode("", ""),  e);
+        ErrorLogger.Holder.INSTANCE.logError(StringDecoder.decode("", ""),  e);
         this.listener.container.onException(e);
     }
 }

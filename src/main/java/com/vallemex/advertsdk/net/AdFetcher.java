@@ -16,17 +16,17 @@ public class AdFetcher {
         AdLoadCallback callback = new AdLoadCallback<AdData>() {
             @Override
             public void onSuccess(AdData result) {
-                MainThreadHandler.instance.runOnMainThread(new CallbackDispatcher(AdFetcher.this, result));
+                MainThreadRunner.INSTANCE.runOnMainThread(new CallbackDispatcher(AdFetcher.this, result));
             }
 
             @Override
             public void onError(Exception error) {
-                MainThreadHandler.instance.runOnMainThread(new ErrorDispatcher(AdFetcher.this, error));
+                MainThreadRunner.INSTANCE.runOnMainThread(new ErrorDispatcher(AdFetcher.this, error));
             }
         };
         AdData result = provider.fetch(info, callback);
         if (result != null) {
-            MainThreadHandler.instance.runOnMainThread(new CallbackDispatcher(this, result));
+            MainThreadRunner.INSTANCE.runOnMainThread(new CallbackDispatcher(this, result));
         }
     }
 }

@@ -81,7 +81,7 @@ public class AdManagerImpl extends KkAdManager {
                     ScreenSaverActivity.start(context, model);
                 } else {
                     KKLog.i(StringDecoder.decode("", "") + imageUrl);
-                    HttpRequests.newGetRequest(imageUrl).execute(new ScreenSaverImageCallback(this, screenSize.x, screenSize.y, imageUrl, cache, cacheKey, context, model));
+                    HttpRequests.newGetRequest(imageUrl).enqueue2(new ScreenSaverImageCallback(this, screenSize.x, screenSize.y, imageUrl, cache, cacheKey, context, model));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -133,11 +133,11 @@ public class AdManagerImpl extends KkAdManager {
             Application application = (Application) context.getApplicationContext();
             String prefsName = StringDecoder.decode("", "");
             if(!TextUtils.isEmpty(prefsName)) {
-                PreferenceStore.defaultName = prefsName;
+                PreferenceStore.defaultPrefsName = prefsName;
             }
 
             InitRequest request = RequestFactory.buildInitRequest(appKey);
-            HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).buildRequest().buildBody().execute(new BaseResponseParser() {
+            HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue2(new BaseResponseParser<AdvertInfo>() {
                 @Override
                 public void onSuccess(Object data) {
                     AdInfo info = (AdInfo) data;
@@ -150,9 +150,9 @@ public class AdManagerImpl extends KkAdManager {
                         ApiHostConfig.setReportHost(info.buryingUrl);
                     }
                     // 保存appkey
-                    PreferenceStore.getInstance().preferences.edit().putString(StringDecoder.decode("", ""), appKey).apply();
-                    PreferenceStore.getInstance().preferences.edit().putString(StringDecoder.decode("", ""), info.appId).apply();
-                    PreferenceStore.getInstance().preferences.edit().putLong(StringDecoder.decode("", ""), info.did).apply();
+                    PreferenceStore.getInstance().prefs.edit().putString(StringDecoder.decode("", ""), appKey).apply();
+                    PreferenceStore.getInstance().prefs.edit().putString(StringDecoder.decode("", ""), info.appId).apply();
+                    PreferenceStore.getInstance().prefs.edit().putLong(StringDecoder.decode("", ""), info.did).apply();
                     AppInfo.sessionId = info.ip;
                     EventLogger.logSimple(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", "") + info.appId + StringDecoder.decode("", "") + info.did);
                     ExecutorProvider.taskExecutor.executor.execute(new LogFileFlusher(ErrorLogger.Holder.INSTANCE));
@@ -171,12 +171,12 @@ public class AdManagerImpl extends KkAdManager {
                     EventLogger.logSimple(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", "") + Log.getStackTraceString(error));
 
                     if(error instanceof IgnoredException) {
-                        if(!TextUtils.isEmpty(PreferenceStore.getInstance().preferences.getString(StringDecoder.decode("", ""), ""))) {
+                        if(!TextUtils.isEmpty(PreferenceStore.getInstance().prefs.getString(StringDecoder.decode("", ""), ""))) {
                             Logger.error(StringDecoder.decode("", "") + error.getMessage());
                             EventLogger.logSimple(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", "") + error.getMessage());
-                            PreferenceStore.getInstance().preferences.edit().remove(StringDecoder.decode("", "")).apply();
-                            PreferenceStore.getInstance().preferences.edit().remove(StringDecoder.decode("", "")).apply();
-                            PreferenceStore.getInstance().preferences.edit().remove(StringDecoder.decode("", "")).apply();
+                            PreferenceStore.getInstance().prefs.edit().remove(StringDecoder.decode("", "")).apply();
+                            PreferenceStore.getInstance().prefs.edit().remove(StringDecoder.decode("", "")).apply();
+                            PreferenceStore.getInstance().prefs.edit().remove(StringDecoder.decode("", "")).apply();
                         }
                     } else {
                         // 延时重新请求初始化接口，最多重试5次
@@ -243,7 +243,7 @@ public class AdManagerImpl extends KkAdManager {
      * 设置全局未捕获异常处理器
      */
     private void crashHanlder() {
-        CrashHandler expHandler = CrashHandler.Holder.INSTANCE;
+        CrashHandler expHandler = CrashHandler.SingletonHolder.INSTANCE;
         // 保留原有的默认处理器
         expHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(expHandler);
@@ -253,11 +253,11 @@ public class AdManagerImpl extends KkAdManager {
      * 配置网络客户端参数及时间回调
      */
     private void getName() {
-        HttpClientHolder.getInstance().config.value1 = StringDecoder.decode("", "");
-        HttpClientHolder.getInstance().config.value2 = StringDecoder.decode("", "");
-        HttpClientHolder.getInstance().config.value3 = StringDecoder.decode("", "");
-        HttpClientHolder.getInstance().config.value4 = StringDecoder.decode("", "");
-        HttpClientHolder.getInstance().timeCallback = offset -> {
+        HttpClientHolder.getInstance().config.primaryKey = StringDecoder.decode("", "");
+        HttpClientHolder.getInstance().config.secondaryKey = StringDecoder.decode("", "");
+        HttpClientHolder.getInstance().config.sessionKey = StringDecoder.decode("", "");
+        HttpClientHolder.getInstance().config.rsaPublicKey = StringDecoder.decode("", "");
+        HttpClientHolder.getInstance().timeListener = offset -> {
             AppInfo.offsetMillis = offset;
             AppInfo.bootElapsed = SystemClock.elapsedRealtime();
         };

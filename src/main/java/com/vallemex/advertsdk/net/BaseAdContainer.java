@@ -100,7 +100,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
     public final void requestFinish() {
         EventLogger.logWithError(121, currentAdapter.target.model.adModel, null, null);
         TaskExecutor executor = ExecutorProvider.executor;
-        MainThreadExecutor.instance.runOnMainThread(() -> {
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> {
             notifyFinished();
         });
     }
@@ -108,7 +108,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
     public final void requestSkip() {
         EventLogger.logWithError(120, currentAdapter.target.model.adModel, null, null);
         TaskExecutor executor = ExecutorProvider.executor;
-        MainThreadExecutor.instance.runOnMainThread(() -> notifySkipped());
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> notifySkipped());
     }
 
     public final void requestTerminate() {
@@ -122,20 +122,20 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
         EventLogger.logWithError(121, adInfo, StringDecoder.decode("", ""), null);
 
         TaskExecutor executor = ExecutorProvider.executor;
-        MainThreadExecutor.instance.runOnMainThread(() -> notifyTerminated());
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> notifyTerminated());
     }
 
     public final void requestDisplay() {
         EventLogger.logWithError(119, currentAdapter.target.model.adModel, null, null);
         TaskExecutor executor = ExecutorProvider.executor;
-        MainThreadExecutor.instance.runOnMainThread(() -> notifyDisplaying());
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> notifyDisplaying());
     }
 
     public final void requestTrigger() {
         AdInfo adInfo = currentAdapter.target.model.adModel;
         EventLogger.logWithError(122, adInfo, adInfo.triggerConf.type, null);
         TaskExecutor executor = ExecutorProvider.executor;
-        MainThreadExecutor.instance.runOnMainThread(() -> {
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> {
             onTriggered(adInfo);
         });
     }
@@ -145,7 +145,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
 
         PreferenceStore pref = PreferenceStore.getInstance();
         String key = StringDecoder.decode("", "");
-        String speSpaceId = pref.preferences.getString(key, "");
+        String speSpaceId = pref.prefs.getString(key, "");
 
         if (status.getStatus() != -1) {
             KKLog.e(StringDecoder.decode("", ""));
@@ -161,7 +161,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
         EventLogger.logWithError(112, null, StringDecoder.decode("", "") + status.getUuid() + StringDecoder.decode("", "") + speSpaceId, null);
         final String targetUrl = speSpaceId;
         TaskExecutor executor = ExecutorProvider.executor;
-        MainThreadExecutor.instance.runOnMainThread(() -> {
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> {
             loadAd(targetUrl);
         });
 
@@ -175,7 +175,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
         this.contextRef = new WeakReference<>(context);
         this.loader = new AdLoadContext(this);
         this.status = new AdStatusTracker();
-        EventLogger.log(100, null, StringDecoder.decode("", "") + status.getUuid() + StringDecoder.decode("", "") + type.name());
+        EventLogger.logCode(100, null, StringDecoder.decode("", "") + status.getUuid() + StringDecoder.decode("", "") + type.name());
     }
 
     @Override
@@ -284,7 +284,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
         EventLogger.logWithError(205, adInfo, StringDecoder.decode("", "") + this.status.toString(), error);
         Logger.debug(StringDecoder.decode("", "") + this.status.toString() + StringDecoder.decode("", "") + error);
         TaskExecutor executor = ExecutorProvider.executor;
-        MainThreadExecutor.instance.runOnMainThread(() -> notifyFailed(error));
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> notifyFailed(error));
     }
 
     @Override
@@ -292,7 +292,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
         if (currentAdapter != null) {
             EventLogger.logWithError(121, currentAdapter.target.model.adModel, null, null);
             TaskExecutor executor = ExecutorProvider.executor;
-            MainThreadExecutor.instance.runOnMainThread(() -> notifyClosed());
+            MainThreadRunner.INSTANCE.runOnMainThread(() -> notifyClosed());
         }
 
         return this;

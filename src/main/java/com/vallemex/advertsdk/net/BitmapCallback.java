@@ -24,7 +24,7 @@ public class BitmapCallback extends BitmapResponseParser {
 	@Override
 	public void onSuccess(Object result) {
 		Bitmap bitmap = (Bitmap) result;
-		EventLogger.logCode(115, this.request, StringDecoder.decode("", ""), null);
+		EventLogger.logWithError(115, this.request, StringDecoder.decode("", ""), null);
 		loader.getClass();
 		AdLoader.cache.put(key, bitmap);
 		target.bitmap = bitmap;
@@ -33,7 +33,7 @@ public class BitmapCallback extends BitmapResponseParser {
 
 	@Override
 	public void onFailure(Call call, Exception e) {
-		EventLogger.logCode(204, this.request, StringDecoder.decode("", ""), e);
+		EventLogger.logWithError(204, this.request, StringDecoder.decode("", ""), e);
 		listener.onError(e);
 	}
 }

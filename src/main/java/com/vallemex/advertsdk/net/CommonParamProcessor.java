@@ -39,7 +39,7 @@ public class CommonParamProcessor extends SequentialRequest {
 
         String newJson = null;
         try {
-            newJson = JsonHelper.serializer.toJson(dataMap);
+            newJson = GsonHolder.gson.toJson(dataMap);
         } catch (Exception r) {
             Logger.error(Log.getStackTraceString(r));
         }

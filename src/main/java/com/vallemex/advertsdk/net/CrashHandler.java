@@ -45,7 +45,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
                 file.mkdirs();
             }
 
-            String sessionId = EventQueue.Companion.getInstance().generateSessionId();
+            String sessionId = EventQueue.InstanceHolder.INSTANCE.generateSessionId();
             File crashFile = new File(file, sessionId);
             try {
                 if (crashFile.exists()) {

@@ -43,7 +43,7 @@ public class CryptoInterceptor implements Interceptor {
                     requestBody.writeTo(buffer);
                     byte[] originalContent = buffer.readByteArray();
                     DebugLog.info(StringDecoder.decode("", "") + new String(originalContent));
-                    byte[] encryptedContent = isAesEnc ? CryptoUtils.encryptAes(originalContent) : CryptoUtils.encryptHybrid(originalContent);
+                    byte[] encryptedContent = isAesEnc ? CryptoUtils.encrypt(originalContent) : CryptoUtils.encryptHybrid(originalContent);
                     RequestBody newRequestBody = RequestBody.create(requestBody.contentType(), encryptedContent);
                     request = request.newBuilder().method(request.method(), newRequestBody).build();
                 }
@@ -75,7 +75,7 @@ public class CryptoInterceptor implements Interceptor {
                     byte[] decryptedContent;
                     if (isAesEnc) {
                         DebugLog.debug(StringDecoder.decode("", ""));
-                        decryptedContent = CryptoUtils.decryptAes(content);
+                        decryptedContent = CryptoUtils.decrypt(content);
                     } else {
                         DebugLog.debug(StringDecoder.decode("", ""));
                         decryptedContent = CryptoUtils.decryptSecondary(content);

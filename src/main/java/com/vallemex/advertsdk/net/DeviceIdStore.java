@@ -16,6 +16,7 @@ public class DeviceIdStore {
     public static String cachedDeviceId = null;
     public static String cachedPrefId = null;
     public static String cachedExtraId;
+    public static String cachedAppId;
 
 
     public static String getOrCreateDeviceId(Context context) {
@@ -100,7 +101,7 @@ public class DeviceIdStore {
                 || "".equals(cachedPrefId.replace(" ", ""))) {
             PreferenceStore prefs = PreferenceStore.getInstance();
             String prefKey = StringCodec.decode("", "");
-            long storedValue = prefs.preferences.getLong(prefKey, -1L);
+            long storedValue = prefs.prefs.getLong(prefKey, -1L);
             if (storedValue != -1L) {
                 cachedPrefId = String.valueOf(storedValue);
             }

@@ -97,7 +97,7 @@ public class DeviceInfoParams extends SequentialRequest {
         params.put(appName, appNameVal);
         String json = null;
         try{
-            json = JsonHelper.gson.toJson(params);
+            json = GsonHolder.gson.toJson(params);
         }catch (Exception e){
             Logger.error(Log.getStackTraceString(e));
         }

@@ -49,7 +49,7 @@ public class EventQueue implements Handler.Callback {
     }
 
     public final void createCacheDir() {
-        File baseDir = AppDirectory.getAppDirectory(AppContext.getContext());
+        File baseDir = new File(AppDirectory.getAppDirectory(AppContext.getContext()));
         cacheDir = new File(baseDir, StringDecoder.decode("", ""));
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
@@ -153,7 +153,7 @@ public class EventQueue implements Handler.Callback {
     }
 
     public final void saveReport(ReportBatch report) {
-        synchronized (EventReporter.instance.lock) {
+        synchronized (EventReporter.InstanceHolder.INSTANCE) {
             try {
                 String json = EventReporter.gson.toJson(report);
                 if (!TextUtils.isEmpty(json)) {

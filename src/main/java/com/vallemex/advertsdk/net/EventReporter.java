@@ -37,13 +37,13 @@ public class EventReporter {
         String json_params = StringDecoder.decode("", "") + content;
 
         HttpRequestBuilder2 request = new HttpRequestBuilder2();
-        request.builder.url(url);
-        request.builder.post(RequestBody.create(MediaType.parse(StringDecoder.decode("", "")), json_params));
-        request.builder.addHeader(HttpRequestBuilder2.HEADER_NAME, StringDecoder.decode("", ""));
-        request.newCall().send(new ResponseCallback2() {
+        request.requestBuilder.url(url);
+        request.requestBuilder.post(RequestBody.create(MediaType.parse(StringDecoder.decode("", "")), json_params));
+        request.requestBuilder.addHeader(HttpRequestBuilder2.headerName, StringDecoder.decode("", ""));
+        request.enqueue2(new ResponseCallback2() {
                     @Override
                     public void onFailure(Call call, Exception ex) {
-                        ErrorLogger.InstanceHolder.INSTANCE.logError(StringDecoder.decode("", ""), ex);
+                        ErrorLogger.Holder.INSTANCE.logError(StringDecoder.decode("", ""), ex);
                         Logger.debug(StringDecoder.decode("", "") + Log.getStackTraceString(ex));
                         sendLog(url, content);
                         if(ex instanceof ConnectException){

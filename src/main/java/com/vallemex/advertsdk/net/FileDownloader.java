@@ -68,7 +68,7 @@ public class FileDownloader {
         DownloadTask task = new DownloadTask(url, fileDigest, downloadFile, callback);
 
         if (downloadFile.exists()) {
-            ExecutorHolder.instance.executor.execute(() ->
+            ExecutorProvider.taskExecutor.executor.execute(() ->
                     verifyCachedFile(downloadFile, fileDigest, url, callback, task));
         } else {
             startDownload(task);
@@ -173,8 +173,8 @@ public class FileDownloader {
      * 交给回调分发器执行
      */
     public final void executeTask(Runnable runnable) {
-        ExecutorProvider executorProvider = ExecutorHolder.instance;
-        CallbackDispatcher.instance.dispatch(runnable);
+        TaskExecutor executorProvider = ExecutorProvider.taskExecutor;
+        MainThreadRunner.INSTANCE.runOnMainThread(runnable);
     }
 
 }

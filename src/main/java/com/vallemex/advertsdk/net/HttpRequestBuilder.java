@@ -15,18 +15,18 @@ public class HttpRequestBuilder {
     public Map<String, String> params;
     public String url;
     public Map<String, String> headers;
-    public RequestCallback callback;
+    public ResponseListenerRegistry responseListener;
     public String method;
     public Request request;
     public Request.Builder requestBuilder;
 
-    public HttpRequestBuilder(String method, String url, String mediaType, File filePart, List<File> fileParts, String jsonReq, Map<String, File> fileMap, String fileKey, Map<String, String> params, Map<String, String> headers, byte[] bodyBytes, RequestCallback callback) {
+    public HttpRequestBuilder(String method, String url, String mediaType, File filePart, List<File> fileParts, String jsonReq, Map<String, File> fileMap, String fileKey, Map<String, String> params, Map<String, String> headers, byte[] bodyBytes, ResponseListenerRegistry callback) {
 
         this.method = method;
         this.url = url;
         this.params = params;
         this.headers = headers;
-        this.callback = callback;
+        this.responseListener = callback;
         buildRequest();
     }
 

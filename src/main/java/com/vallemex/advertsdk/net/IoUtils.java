@@ -10,9 +10,10 @@ import java.security.NoSuchAlgorithmException;
 
 public class IoUtils {
     public static final Charset ASCII = StandardCharsets.US_ASCII;
+    public static final Charset CHARSET;
 
     static {
-        Charset charset = StandardCharsets.UTF_8;
+        CHARSET = StandardCharsets.UTF_8;
     }
 
     public static String digestHex(String str) {

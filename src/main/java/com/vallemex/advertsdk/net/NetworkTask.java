@@ -11,14 +11,14 @@ public class NetworkTask implements Runnable {
         AdFetcher fetcher = handler.fetcher;
         AdInfo adInfo = request;
         try {
-            EventLogger.report(114, adInfo, null, null);
+            EventLogger.logWithError(114, adInfo, null, null);
 
             fetcher.request(adInfo);
 
         } catch (Exception e) {
             e.printStackTrace();
 
-            EventLogger.report(204, adInfo, null, e);
+            EventLogger.logWithError(204, adInfo, null, e);
 
             AdListener listener = ((AdLoader) fetcher.provider).listener;
             if (listener != null) {

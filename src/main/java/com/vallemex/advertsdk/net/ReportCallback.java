@@ -4,7 +4,7 @@ import android.util.Log;
 
 import okhttp3.Call;
 
-public class ReportCallback extends BaseResponseParser {
+public class ReportCallback extends BaseResponseParser<ReportResponse> {
 
     public ReportCallback(AdLoadTask task) {
     }
@@ -12,7 +12,7 @@ public class ReportCallback extends BaseResponseParser {
     @Override
     public void onSuccess(Object data) {
         ReportResponse response = (ReportResponse)data;
-        Logger.info(StringDecoder.decode("", "") + JsonHelper.GSON.toJson(response));
+        Logger.info(StringDecoder.decode("", "") + GsonHolder.gson.toJson(response));
         if (response != null) {
             Boolean result = response.res;
             if (result != null) {

@@ -16,7 +16,7 @@ public class RequestFactory {
         String configKey = StringDecoder.decode("", "");
         String storedConfig = store.prefs.getString(configKey, "");
         if(!TextUtils.isEmpty(storedConfig)){
-            request.key = JsonHelper.GSON.fromJson(storedConfig, AppKeyConfig.class).appKey;
+            request.key = GsonHolder.gson.fromJson(storedConfig, AppKeyConfig.class).appKey;
         }else{
             request.key = key;
         }
@@ -69,7 +69,7 @@ public class RequestFactory {
         request.osName = Build.VERSION.RELEASE;
         request.osVer = Build.VERSION.SDK_INT;
         request.pkg = getAppPackage();
-        request.sdkVer = VerConf.sdkVersion;
+        request.sdkVer = SdkVersion.VERSION;
         return request;
     }
 
@@ -97,7 +97,7 @@ public class RequestFactory {
         request.did = didStore.prefs.getLong(key, -1L);
         request.osVer = Build.VERSION.SDK_INT;
         request.pkg = getAppPackage();
-        request.sdkVerCode = VerConf.sdkVersion;
+        request.sdkVerCode = SdkVersion.VERSION;
 
         if (!TextUtils.isEmpty(space)) {
             request.space = space;
@@ -122,7 +122,7 @@ public class RequestFactory {
         request.did = didStore.prefs.getLong(key, -1L);
         request.osVer = Build.VERSION.SDK_INT;
         request.pkg = getAppPackage();
-        request.sdkVerCode = VerConf.sdkVersion;
+        request.sdkVerCode = SdkVersion.VERSION;
         if (!TextUtils.isEmpty(space)) {
             request.space = space;
         }
@@ -143,7 +143,7 @@ public class RequestFactory {
         request.did = didStore.prefs.getLong(key, -1L);
         request.osVer = Build.VERSION.SDK_INT;
         request.pkg = getAppPackage();
-        request.sdkVerCode = VerConf.sdkVersion;
+        request.sdkVerCode = SdkVersion.VERSION;
         request.sid = data.adModel.sid;
         return request;
     }

@@ -31,8 +31,8 @@ public class VideoFileLoader extends AdLoader{
             KKLog.i(StringDecoder.decode("", ""));
             EventLogger.logWithError(117, adInfo, StringDecoder.decode("", "") + adData.videoUrl, null);
             HttpRequestBuilder2 httpRequestBuilder2 = HttpRequests.newGetRequest(adData.videoUrl);
-            HttpClientProvider.getInstance();
-            Response videoResp = HttpClientProvider.client.newCall(httpRequestBuilder2.builder.build()).execute();
+            HttpClientHolder.getInstance();
+            Response videoResp = HttpClientHolder.client.newCall(httpRequestBuilder2.requestBuilder.build()).execute();
             if(videoResp.isSuccessful()){
                 cache.put(adData.getCacheKey(), videoResp.body().bytes());
                 is = cache.get(adData.getCacheKey());

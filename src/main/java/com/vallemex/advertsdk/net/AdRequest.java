@@ -1,0 +1,15 @@
+package com.vallemex.advertsdk.net;
+
+import java.io.Serializable;
+
+public class AdRequest implements Serializable {
+    public String appId;
+    public String cdid;
+    public long did;
+    public int osVer;
+    public String pkg;
+    public int sdkVerCode;
+    public String space;
+    public int aspectRatio;
+    public int type;
+}

@@ -1,0 +1,15 @@
+package com.vallemex.advertsdk.net;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/** Receives an answer as its body text. */
+public abstract class ResponseCallback2 extends ResponseListenerRegistry<String> {
+
+    @Override
+    public String parse(Call call, Response response) throws IOException {
+        return response.body().string();
+    }
+}
