@@ -261,8 +261,8 @@ public final class DiskLruCache implements Closeable {
             lruEntries.remove(entry.key);
             journalWriter.write(REMOVE + ' ' + entry.key + '\n');
         }
-        journalWriter.flush();
         trimToSize();
+        journalWriter.flush();
         if (journalRebuildRequired()) {
             rebuildJournal();
         }
