@@ -91,7 +91,7 @@ public class TVVideoView extends QSVideoView {
         }
         else {
             // Scale types 0 to 4 map to aspect ratio values, and any other type leaves the ratio
-            // unchanged. playerConfig must be set first, which playUrl does.
+            // unchanged. playerConfig must be set first, which play(url, headers) does.
             switch (playerConfig.getScaleType()) {
                 case 0:
                     setAspectRatio(2);
@@ -115,7 +115,7 @@ public class TVVideoView extends QSVideoView {
      * Resets the player manager, releases the previous playback and clears headers and options
      * before building new ones, so nothing carries over between URLs.
      */
-    public void playUrl(String url, Map<String, String> headers) {
+    public void play(String url, Map<String, String> headers) {
         PlayerManager.getInstance().reset();
         if (playerConfig == null) playerConfig = DeviceInfo.getInstance();
         if(settings==null){
