@@ -33,6 +33,8 @@ public class QSVideoView extends FrameLayout implements SurfaceHolder.Callback {
     public static final int EVENT_COMPLETION = 18;
 
     private final SurfaceView surface;
+    /** The surface's holder while the surface exists. */
+    private SurfaceHolder display;
     private Class<? extends AndroidMedia> decodeMedia = AndroidMedia.class;
     private AndroidMedia media;
     private PlayListener playListener;
@@ -79,7 +81,7 @@ public class QSVideoView extends FrameLayout implements SurfaceHolder.Callback {
         }
         setStatus(STATE_PREPARING);
         media.prepare(getContext(), url, trimmed, options);
-        if (surface.getHolder().getSurface().isValid()) media.setDisplay(surface.getHolder());
+        if (display != null) media.setDisplay(display);
     }
 
     /** Stops and frees the engine; safe to call repeatedly. */
@@ -147,6 +149,7 @@ public class QSVideoView extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        display = holder;
         if (media != null) media.setDisplay(holder);
     }
 
@@ -156,6 +159,7 @@ public class QSVideoView extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        display = null;
         if (media != null) media.setDisplay(null);
     }
 }
