@@ -41,7 +41,7 @@ public class AdFetchCallback extends BaseResponseParser {
 
                 int adType = response.res.type;
 
-                SparseArray<AdViewBinding> adapterMap = container.adapterMap;
+                SparseArray<AdViewBinding<?, ?, ?>> adapterMap = container.adapterMap;
                 if (adapterMap != null) {adapter = adapterMap.get(adType);} else {
                     adapter = null;
                 }
@@ -54,9 +54,9 @@ public class AdFetchCallback extends BaseResponseParser {
                 AdLoader stateCache = adapter.stateCache;
                 stateCache.holder = cache;
                 stateCache.container = container;
-                if (AdLoader.diskCache == null) {
+                if (AdLoader.cache == null) {
                     try {
-                        AdLoader.diskCache = new DiskCache(AppContext.getContext());
+                        AdLoader.cache = new DiskCache(AppContext.getContext());
                     } catch (IOException ioe) {
                         throw new AdException(ioe);
                     }

@@ -3,9 +3,9 @@ package com.vallemex.advertsdk.net;
 import java.io.IOException;
 
 public class AdFetcher {
-    public final AdProvider provider;
+    public final AdLoader provider;
 
-    public AdFetcher(AdProvider provider) {
+    public AdFetcher(AdLoader provider) {
         this.provider = provider;
     }
 
@@ -21,10 +21,10 @@ public class AdFetcher {
 
             @Override
             public void onError(Exception error) {
-                MainThreadHandler.instance.runOnMainThread(new ErrorDispatcher(AdFetcher.this, error));
+                MainThreadHandler.instance.runOnMainThread(new ErrorNotifier(AdFetcher.this, error));
             }
         };
-        AdData result = provider.fetch(info, callback);
+        AdData result = provider.load(info, callback);
         if (result != null) {
             MainThreadHandler.instance.runOnMainThread(new CallbackDispatcher(this, result));
         }

@@ -52,7 +52,7 @@ public class AdManagerImpl extends KkAdManager {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         for(KeyEventListener listener : new ArrayList<>(KeyDispatcher.getInstance().listeners)) {
-            if(listener.onKeyEvent(keyCode, keyEvent)) return true;
+            if(listener.onKey(keyCode, keyEvent)) return true;
         }
         return false;
     }
@@ -140,7 +140,7 @@ public class AdManagerImpl extends KkAdManager {
             HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).buildRequest().buildBody().execute(new BaseResponseParser() {
                 @Override
                 public void onSuccess(Object data) {
-                    AdInfo info = (AdInfo) data;
+                    AdvertInfo info = (AdvertInfo) data;
                     KKLog.i(StringDecoder.decode("", "") + info.appId);
                     initialized = true;
                     if(!TextUtils.isEmpty(info.advertUrl)) {

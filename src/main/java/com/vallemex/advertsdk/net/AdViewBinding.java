@@ -23,12 +23,13 @@ public class AdViewBinding<V extends View,
     }
 
     public void release() {
-        if (null != target.presenter) {
-            AdViewPresenter presenter = (AdViewPresenter) target.presenter;
-            KkAdManager.getInstance().mainHandler.removeCallbacks(presenter.pendingTask);
-            presenter.listener = null;
-            presenter.model = null;
-            presenter.view = null;
+        if (null != target.helper) {
+            if (target.helper instanceof CountdownController) {
+                KkAdManager.getInstance().mainHandler.removeCallbacks(((CountdownController) target.helper).countdownTask);
+            }
+            target.helper.presenter = null;
+            target.helper.data = null;
+            target.helper.viewRef = null;
         }
         if (null != target.viewRef && target.viewRef.get() != null) {
             target.onViewReady(target.viewRef.get());

@@ -179,7 +179,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
     }
 
     @Override
-    public void onAdReady(AdData model) {
+    public void onSuccess(AdData model) {
         try {
             if (status.isAfterDisplay()) {
                 return;
@@ -195,8 +195,8 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
             }
 
             model.adStatus = status;
-            AdViewBinder<Object, View> adapter = (AdViewBinder<Object, View>) currentAdapter.target;
-            adapter.listener = new ErrorCallbackImpl();
+            AdViewBinder adapter = currentAdapter.target;
+            adapter.errorCallback = new ErrorCallbackImpl();
             ContainerAdHolder holder = currentAdapter.viewCache;
             View adView = adapter.createView(context, holder);
 
@@ -309,19 +309,19 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
             }
             AdLoadContext loader = this.loader;
             try {
-                AdResponseCallback callback = new AdResponseCallback(loader);
+                AdFetchCallback callback = new AdFetchCallback(loader);
                 BaseAdContainer container = loader.container;
                 Long presetId = container.presetId;
                 // a preset id selects the detailed request, otherwise the plain one is sent
                 if (presetId != null) {
-                    PresetAdRequest request = AdRequestFactory.createPresetRequest(presetId, container.presetFlag,
+                    AdRequestParams request = RequestFactory.buildDetailedAdRequest(presetId, container.presetFlag,
                             container.widthOption, container.heightOption, container.source.getType(),
                             loader.container.index, loader.container.space);
-                    RequestBuilder.create(UrlResolver.resolve(StringDecoder.decode("", "")), request).build().call().enqueue(callback);
+                    HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue2(callback);
                 } else {
-                    AdRequest request = AdRequestFactory.createRequest(container.source.getType(),
+                    AdRequest request = RequestFactory.buildAdRequest(container.source.getType(),
                             loader.container.index, loader.container.space);
-                    RequestBuilder.create(UrlResolver.resolve(StringDecoder.decode("", "")), request).build().call().enqueue(callback);
+                    HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue2(callback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -527,6 +527,29 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
     }
 
     public class ErrorCallbackImpl implements AdErrorListener {
+        public final BaseAdContainer container = BaseAdContainer.this;
+
+        @Override
+        public void onShow() {
+            requestDisplay();
+            ExecutorProvider.taskExecutor.executor.execute(new AdLoadTask(currentAdapter.target.model));
+        }
+
+        @Override
+        public void requestSkipEvent() {
+            requestSkip();
+        }
+
+        @Override
+        public AdAction createAdAction(Context context, AdResource res) {
+            if (res == null) {
+                return null;
+            }
+            long id = currentAdapter.target.model.adModel.id;
+            requestTrigger();
+            return Integer.valueOf(1).equals(res.type) ? new DisplayAdAction(id, res) : new InstallAppAction(id, res);
+        }
+
         @Override
         public void onError(Throwable error) {
             onLoadError(new AdException(StringDecoder.decode("", ""), error));

@@ -6,13 +6,13 @@ import okhttp3.Call;
 
 public class BitmapCallback extends BitmapResponseParser {
 
-	public final ImageLoader loader;
+	public final ImageFileLoader loader;
 	public final AdInfo request;
 	public final AdLoadCallback listener;
 	public final String key;
 	public final ImageAdData target;
 
-	public BitmapCallback(ImageLoader loader, int width, int height, AdInfo request, AdLoadCallback listener, String key, ImageAdData target) {
+	public BitmapCallback(ImageFileLoader loader, int width, int height, AdInfo request, AdLoadCallback listener, String key, ImageAdData target) {
 		super(width, height);
 		this.loader = loader;
 		this.request = request;
@@ -26,9 +26,9 @@ public class BitmapCallback extends BitmapResponseParser {
 		Bitmap bitmap = (Bitmap) result;
 		EventLogger.logCode(115, this.request, StringDecoder.decode("", ""), null);
 		loader.getClass();
-		AdLoader.cache.put(key, bitmap);
+		AdLoader.cache.putBitmap(key, bitmap);
 		target.bitmap = bitmap;
-		listener.onLoaded(target);
+		listener.onSuccess(target);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class DisplayAdAction extends AdAction {
 
 
     @Override
-    public void launch(Context context) {
+    public void perform(Context context) {
         KKLog.i(StringDecoder.decode("", ""));
         Intent intent = new Intent(context, AdDisplayActivity.class);
         intent.setFlags(0x10000000);

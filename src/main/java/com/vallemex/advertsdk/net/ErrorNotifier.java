@@ -16,7 +16,7 @@ public class ErrorNotifier implements Runnable {
     public void run() {
         AdLoader provider = (AdLoader) source.provider;
         Exception currentError = error;
-        AdLoadCallback callback = provider.callback;
+        AdLoadCallback callback = provider.container;
         if (callback != null) {
             callback.onError(currentError);
         }

@@ -88,7 +88,7 @@ public class FileDownloader {
         if (isValid) {
             logMessage(StringCodec.decode("", ""));
             ongoingUrls.remove(url);
-            executeTask(() -> ((ResourceLoader.DownloadHandler) callback).onDownloaded(file));
+            executeTask(() -> callback.onDownloaded(file));
         } else {
             logMessage(StringCodec.decode("", ""));
             file.delete();
@@ -146,7 +146,7 @@ public class FileDownloader {
                         e.printStackTrace();
                     }
                     if (digestMatches) {
-                        executeTask(() -> ((ResourceLoader.DownloadHandler) task.callback)
+                        executeTask(() -> task.callback
                                 .onDownloaded(downloadedFile));
                     } else {
                         throw new RuntimeException(StringCodec.decode("", ""));

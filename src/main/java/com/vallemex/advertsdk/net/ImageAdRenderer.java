@@ -14,12 +14,12 @@ public class ImageAdRenderer extends AdViewBinder {
     }
 
     @Override
-    public ViewAdHolder<ImageAdView, ImageAdData> createPresenter() {
+    public ViewAdHolder<ImageAdView, ImageAdData> createHelper() {
         return new CountdownController<ImageAdView, ImageAdData>();
     }
 
     @Override
-    public void bind(View adView, AdData adObject) {
+    public void updateView(View adView, AdData adObject) {
         ImageAdView imageView = (ImageAdView) adView;
         ImageAdData imageAd = (ImageAdData) adObject;
         try {
@@ -27,15 +27,15 @@ public class ImageAdRenderer extends AdViewBinder {
             this.onShow();
         } catch (Exception e) {
             e.printStackTrace();
-            if (this.listener != null) {
-                ((BaseAdContainer.RenderListener) this.listener).onError(e);
+            if (this.errorCallback != null) {
+                this.errorCallback.onError(e);
             }
         }
 
     }
 
     @Override
-    public void reset(View view) {
+    public void onViewReady(View view) {
         ImageAdView imageView = (ImageAdView) view;
         if (imageView != null) {
             imageView.adModel = null;

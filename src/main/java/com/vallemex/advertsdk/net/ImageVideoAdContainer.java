@@ -15,7 +15,7 @@ public class ImageVideoAdContainer extends BaseAdContainer {
     public void init() {
         if(index == 2){
             // 该模式下超时设为5秒
-            setTimeOut(5*1000);
+            setTimeOut(5*1000L);
         }
         AdViewBinding bind =
                  new AdViewBinding(
@@ -34,7 +34,7 @@ public class ImageVideoAdContainer extends BaseAdContainer {
         putAdapter(AdTypeKey.VIDEO, bind1);
     }
 
-    public ImageVideoAdContainer(Context context, AdLoader adLoader, int index) {
+    public ImageVideoAdContainer(Context context, AdType adLoader, int index) {
         super(context, adLoader, index);
     }
 

@@ -25,7 +25,7 @@ public class InstallAppAction extends AdAction {
 	}
 
 	@Override
-	public void install(Context context) {
+	public void perform(Context context) {
 		KKLog.i(StringDecoder.decode("", ""));
 		AppResp info = resource.appInfo;
 		if (info == null || info.md5 == null || info.url == null || info.pkg == null) {

@@ -7,7 +7,7 @@ import com.vallemex.advertsdk.core.external.IAdContainer;
 
 public class MixedAdContainer extends BaseAdContainer {
 
-    public MixedAdContainer(Context context, AdSpace sdkAdSpace) {
+    public MixedAdContainer(Context context, AdType sdkAdSpace) {
         super(context, sdkAdSpace, 2);
     }
 

@@ -20,7 +20,7 @@ public class NetworkTask implements Runnable {
 
             EventLogger.report(204, adInfo, null, e);
 
-            AdListener listener = ((AdLoader) fetcher.provider).listener;
+            BaseAdContainer listener = ((AdLoader) fetcher.provider).container;
             if (listener != null) {
                 listener.onError(e);
             }

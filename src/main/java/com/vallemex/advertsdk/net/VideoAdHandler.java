@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.vallemex.advertsdk.ui.video.player.VideoView;
 import com.vallemex.advertsdk.ui.view.VideoAdView;
 
-public class VideoAdHandler extends AdViewBinder<VideoAdView, VideoAdData> implements VideoView.OnStateChangeListener {
+public class VideoAdHandler extends AdViewBinder implements VideoView.OnStateChangeListener {
 
     @Override
     public View createView(@NonNull Context context, ContainerAdHolder containerHolder) {
@@ -16,12 +16,12 @@ public class VideoAdHandler extends AdViewBinder<VideoAdView, VideoAdData> imple
     }
 
     @Override
-    public ViewAdHolder<VideoAdView, VideoAdData> createPresenter() {
+    public ViewAdHolder<VideoAdView, VideoAdData> createHelper() {
         return new CountdownController<VideoAdView, VideoAdData>();
     }
 
     @Override
-    public void bindData(View v, AdData data) {
+    public void updateView(View v, AdData data) {
         VideoAdView videoAdView = (VideoAdView) v;
         VideoAdData adData = (VideoAdData) data;
         VideoView videoView = videoAdView.getAdVideoView();
@@ -32,7 +32,7 @@ public class VideoAdHandler extends AdViewBinder<VideoAdView, VideoAdData> imple
     }
 
     @Override
-    public void release2(View view) {
+    public void onViewReady(View view) {
         VideoAdView videoAdView = (VideoAdView) view;
         if(videoAdView != null){
             videoAdView.getAdVideoView().release();
@@ -51,8 +51,8 @@ public class VideoAdHandler extends AdViewBinder<VideoAdView, VideoAdData> imple
             onShow();
         }else if(playState == -1){
             Exception ex = new Exception(StringDecoder.decode("", ""));
-            if(listener != null){
-                listener.onError(ex);
+            if(errorCallback != null){
+                errorCallback.onError(ex);
             }
         }
     }

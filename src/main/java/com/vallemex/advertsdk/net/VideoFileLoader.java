@@ -16,7 +16,7 @@ public class VideoFileLoader extends AdLoader{
         VideoAdData adData = new VideoAdData(adInfo);
         adData.videoUrl = adInfo.res.content;
 
-        InputStream is = AdLoader.cache.get(adData.getCacheKey());
+        InputStream is = AdLoader.cache.getStream(adData.getCacheKey());
         if(is instanceof FileInputStream){
             try {
                 fd = ((FileInputStream)is).getFD();
@@ -34,8 +34,8 @@ public class VideoFileLoader extends AdLoader{
             HttpClientProvider.getInstance();
             Response videoResp = HttpClientProvider.client.newCall(httpRequestBuilder2.builder.build()).execute();
             if(videoResp.isSuccessful()){
-                cache.put(adData.getCacheKey(), videoResp.body().bytes());
-                is = cache.get(adData.getCacheKey());
+                cache.putBytes(adData.getCacheKey(), videoResp.body().bytes());
+                is = cache.getStream(adData.getCacheKey());
                 if(is instanceof FileInputStream){
                     try {
                         fd = ((FileInputStream)is).getFD();

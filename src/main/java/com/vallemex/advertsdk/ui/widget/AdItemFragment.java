@@ -258,9 +258,9 @@ public class AdItemFragment extends Fragment {
         KkAdManager adManager = KkAdManager.getInstance();
         Context context = getContext();
         BaseAdContainer container = (BaseAdContainer) adManager.createFullScreenAdContainer(context);
-        container.adId = this.item.adId;
+        container.presetId = this.item.adId;
 
-        container.preloadEnabled = Boolean.FALSE;
+        container.presetFlag = Boolean.FALSE;
         container.widthOption = 1;
         container.heightOption = 0;
 

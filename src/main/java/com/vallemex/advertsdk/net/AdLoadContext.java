@@ -1,0 +1,9 @@
+package com.vallemex.advertsdk.net;
+
+public class AdLoadContext {
+    public final BaseAdContainer container;
+
+    public AdLoadContext(BaseAdContainer container) {
+        this.container = container;
+    }
+}

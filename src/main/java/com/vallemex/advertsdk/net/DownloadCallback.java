@@ -1,0 +1,7 @@
+package com.vallemex.advertsdk.net;
+
+import java.io.File;
+
+public interface DownloadCallback {
+    void onDownloaded(File file);
+}
