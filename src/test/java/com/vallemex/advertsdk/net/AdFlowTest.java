@@ -185,8 +185,9 @@ public class AdFlowTest {
         assertEquals(FrameLayout.VISIBLE, view.skipContainer.getVisibility());
         assertFalse(manager.onKeyUp(KeyEvent.KEYCODE_BACK, back(KeyEvent.ACTION_DOWN)));
         assertTrue(manager.onKeyUp(KeyEvent.KEYCODE_BACK, back(KeyEvent.ACTION_UP)));
-        assertEquals(Arrays.asList("fetch", "displaying", "skipped"), events);
         assertEquals(0, parent.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(Arrays.asList("fetch", "displaying", "skipped"), events);
         assertFalse(manager.onKeyUp(KeyEvent.KEYCODE_BACK, back(KeyEvent.ACTION_UP)));
     }
 

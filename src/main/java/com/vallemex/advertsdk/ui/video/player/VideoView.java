@@ -22,6 +22,8 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
     private MediaPlayer player;
     private FileDescriptor fileDescriptor;
     private boolean looping;
+    // 可用的显示 surface，未创建或已销毁时为 null
+    private SurfaceHolder surfaceHolder;
 
     public VideoView(Context context) {
         super(context);
@@ -47,8 +49,8 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
         try {
             player.setDataSource(fileDescriptor);
             player.setLooping(looping);
-            if (surfaceView.getHolder().getSurface().isValid()) {
-                player.setDisplay(surfaceView.getHolder());
+            if (surfaceHolder != null) {
+                player.setDisplay(surfaceHolder);
             }
             player.setOnPreparedListener(mp -> {
                 mp.start();
@@ -90,6 +92,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         if (player != null) {
             player.setDisplay(holder);
         }
@@ -101,6 +104,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         if (player != null) {
             player.setDisplay(null);
         }
