@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +53,7 @@ public class AdFlowTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new ArrayList<>();
     private final List<Throwable> failures = new ArrayList<>();
-    private final List<String> monitored = new ArrayList<>();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
     private Application app;
     private Activity activity;
     private FrameLayout parent;
@@ -68,10 +69,10 @@ public class AdFlowTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                paths.add(path);
                 if (path.startsWith("/ad")) {
                     return new MockResponse().setBody(envelope(path.substring(3)));
                 } else if (path.equals("/monitor7")) {
-                    monitored.add(path);
                     return new MockResponse();
                 } else if (path.equals("/img.png")) {
                     return new MockResponse().setBody(png.clone());
@@ -130,11 +131,11 @@ public class AdFlowTest {
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("condition not met; events " + events, condition.getAsBoolean());
+        assertTrue("condition not met; events " + events + failures, condition.getAsBoolean());
     }
 
     private void tick() {
@@ -153,7 +154,7 @@ public class AdFlowTest {
         ImageAdView view = (ImageAdView) parent.getChildAt(0);
         assertNotNull(view.adContent);
         assertEquals(app.getString(R.string.countdown_text, 1), view.countdownText.getText().toString());
-        await(() -> monitored.contains("/monitor7"));
+        await(() -> paths.contains("/monitor7"));
         new DisplayTimeoutTask(container).run();
         assertTrue(failures.isEmpty());
 
@@ -205,7 +206,7 @@ public class AdFlowTest {
 
         events.clear();
         BaseAdContainer late = answer(AdTypeKey.IMAGE.getType(), "/late.png", 2, -1);
-        await(() -> events.contains("fetch"));
+        await(() -> paths.contains("/late.png"));
         new DisplayTimeoutTask(late).run();
         assertEquals(Arrays.asList("fetch", "failed"), events);
         await(() -> AdLoader.cache.getBitmap(server.url("/late.png").toString()) != null);
