@@ -28,6 +28,7 @@ public class AppSettings {
     /** The category getChannels() was last taken from; -1 before the first sync. */
     private int syncedCategory = -1;
     private Handler messageHandler;
+    private Ads ads = new Ads();
 
     /** A category of the channel data. */
     public static class Group {
@@ -45,8 +46,20 @@ public class AppSettings {
         }
     }
 
+    /** The ad settings: the ad service's app key, and the switches and minutes of the scheduled ads. */
+    public static class Ads {
+        public String appKey;
+        public int bannerSwitch;
+        public int bannerIntervalMinutes = 30;
+        public int autoBannerSwitch;
+        public int autoBannerMinutes = 30;
+        public int autoSplashSwitch;
+        public int autoSplashMinutes = 20;
+    }
+
     private static class Data {
         String notice;
+        Ads ads;
         List<Group> categories;
     }
 
@@ -64,6 +77,9 @@ public class AppSettings {
             if (data.notice != null) {
                 PrefKeys.NOTICE_TEXT = data.notice;
             }
+            if (data.ads != null) {
+                ads = data.ads;
+            }
             if (data.categories != null) {
                 categories = data.categories;
             }
@@ -79,6 +95,10 @@ public class AppSettings {
             e.printStackTrace();
             Logger.e(e.getLocalizedMessage());
         }
+    }
+
+    public Ads getAds() {
+        return ads;
     }
 
     public DeviceInfo getConfig() {

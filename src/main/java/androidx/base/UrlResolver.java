@@ -3,27 +3,18 @@ package androidx.base;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import java.io.InputStream;
 
 /**
- * Reads a logo channel's source, {@code streamUrl#logoUrl}: the logo is loaded into the view.
- * Returns 1 when a logo is shown, 2 when the source has no stream to play (skip the channel), 0 otherwise.
+ * Reads a logo channel's source, {@code streamUrl#logo}, where the logo is a picture in the
+ * app's assets. Returns 1 when the logo is shown, 2 when the source has no stream to play (skip
+ * the channel), 0 otherwise.
  */
 public class UrlResolver {
     private static final UrlResolver INSTANCE = new UrlResolver();
-    private final OkHttpClient client = new OkHttpClient();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static UrlResolver getInstance() {
         return INSTANCE;
@@ -35,28 +26,17 @@ public class UrlResolver {
         if (stream.trim().isEmpty()) {
             return 2;
         }
-        HttpUrl logoUrl = mark < 0 ? null : HttpUrl.parse(src.substring(mark + 1));
-        if (logoUrl == null || logoView == null) {
+        if (mark < 0 || logoView == null) {
             return 0;
         }
-        client.newCall(new Request.Builder().url(logoUrl).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Logger.e("logo " + logoUrl + ": " + e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    Bitmap logo = response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
-                    if (logo != null) {
-                        mainHandler.post(() -> logoView.setImageBitmap(logo));
-                    }
-                } finally {
-                    response.close();
-                }
-            }
-        });
-        return 1;
+        try (InputStream in = context.getAssets().open(src.substring(mark + 1))) {
+            Bitmap logo = BitmapFactory.decodeStream(in);
+            if (logo == null) return 0;
+            logoView.setImageBitmap(logo);
+            return 1;
+        } catch (IOException e) {
+            Logger.e("logo: " + e.getMessage());
+            return 0;
+        }
     }
 }

@@ -178,9 +178,8 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
 
                         if (digitBuffer.length() > 0) {
                             int channelNumber = Integer.parseInt(digitBuffer.toString());
-                            // Number n selects all-channel index n-1, and only 1..size-1 pass this
-                            // check; with 100 channels, 100 is not accepted.
-                            if (playState.getAllChannels() != null && channelNumber > 0 && channelNumber < playState.getAllChannels().size()) {
+                            // Number n selects all-channel index n-1, for n in 1..size.
+                            if (playState.getAllChannels() != null && channelNumber > 0 && channelNumber <= playState.getAllChannels().size()) {
                                 playState.selectChannel(channelNumber - 1);
                                 playState.setSourceIndex(ChannelSourceIndex.getInstance().getSourceIndex(playState.getCurrentChannel().getName()));
                                 playCurrent();
@@ -843,7 +842,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             if (UpdateDialog.apkFile != null) {
                 try {
                     boolean fal = InstallPermission.canInstall(this, UpdateDialog.apkFile);
-                    if (!fal) {
+                    if (fal) {
                         //重新安装
                         ApkInstaller.install(LiveTvActivity.this, UpdateDialog.apkFile);
                     }
@@ -908,7 +907,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             // The static handler is cleared first so the receiver stops posting into this
             // activity.
             MyBroadcastReceiver.handler = null;
-            MyBroadcastReceiver.active = false;
+            MyBroadcastReceiver.liveActive = false;
             if (playerHolder != null) playerHolder.release();
             // From here on, postDelayedMessage drops every request.
             uiHandler = null;
