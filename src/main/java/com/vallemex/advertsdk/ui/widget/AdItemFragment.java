@@ -258,9 +258,9 @@ public class AdItemFragment extends Fragment {
         KkAdManager adManager = KkAdManager.getInstance();
         Context context = getContext();
         BaseAdContainer container = (BaseAdContainer) adManager.createFullScreenAdContainer(context);
-        container.adId = this.item.adId;
+        container.presetId = this.item.adId;
 
-        container.preloadEnabled = Boolean.FALSE;
+        container.presetFlag = Boolean.FALSE;
         container.widthOption = 1;
         container.heightOption = 0;
 
@@ -326,12 +326,12 @@ public class AdItemFragment extends Fragment {
 
         OkHttpClient client = HttpClientHolder.getInstance().client;
         for (Call call : client.dispatcher().queuedCalls()) {
-            if (call.request().tag().equals(this)) {
+            if (this.equals(call.request().tag())) {
                 call.cancel();
             }
         }
         for (Call call : client.dispatcher().runningCalls()) {
-            if (call.request().tag().equals(this)) {
+            if (this.equals(call.request().tag())) {
                 call.cancel();
             }
         }
