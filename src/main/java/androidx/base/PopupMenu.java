@@ -61,7 +61,6 @@ public class PopupMenu extends PopupWindow {
         player = (TVVideoView) anchor;
         scaleItem.setText("Scale: " + SCALE_NAMES[DeviceInfo.getInstance().getScaleType()]);
         showAtLocation(anchor, gravity, 0, 0);
-        scaleItem.getRootView().requestFocus();
     }
 
     public void close() {
