@@ -159,13 +159,21 @@ public class LiveScreenTest {
     }
 
     @Test
-    public void installPermissionResultInstallsTheDownloadedApk() throws IOException {
+    public void installPermissionResultInstallsTheDownloadedApkOnceAllowed() throws IOException {
         UpdateDialog.apkFile = new File(activity.getExternalCacheDir(), "update.apk");
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        activity.onActivityResult(999, 0, null);
+        assertNull(shadowOf(activity).getNextStartedActivity()); // not downloaded
         assertTrue(UpdateDialog.apkFile.createNewFile());
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        activity.onActivityResult(999, 0, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         activity.onActivityResult(999, 0, null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.lordavel.lib/external_cache/update.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -326,12 +326,12 @@ public class AdItemFragment extends Fragment {
 
         OkHttpClient client = HttpClientHolder.getInstance().client;
         for (Call call : client.dispatcher().queuedCalls()) {
-            if (this.equals(call.request().tag())) {
+            if (call.request().tag().equals(this)) {
                 call.cancel();
             }
         }
         for (Call call : client.dispatcher().runningCalls()) {
-            if (this.equals(call.request().tag())) {
+            if (call.request().tag().equals(this)) {
                 call.cancel();
             }
         }
