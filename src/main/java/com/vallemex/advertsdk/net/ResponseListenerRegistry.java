@@ -1,8 +1,5 @@
 package com.vallemex.advertsdk.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -13,8 +10,6 @@ import okhttp3.Response;
  * or the error to onSuccess / onFailure on the main thread.
  */
 public abstract class ResponseListenerRegistry<T> {
-    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public abstract T parse(Call call, Response response) throws IOException;
 
     public abstract void onSuccess(Object result);
@@ -31,10 +26,10 @@ public abstract class ResponseListenerRegistry<T> {
         } finally {
             response.close();
         }
-        mainHandler.post(() -> onSuccess(result));
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> onSuccess(result));
     }
 
     public void dispatch(Call call, Exception e) {
-        mainHandler.post(() -> onFailure(call, e));
+        MainThreadRunner.INSTANCE.runOnMainThread(() -> onFailure(call, e));
     }
 }
