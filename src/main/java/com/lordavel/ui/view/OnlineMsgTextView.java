@@ -31,11 +31,6 @@ public class OnlineMsgTextView extends TextView {
         this.speed = speed;
     }
 
-    public void setText(String text) {
-        super.setText(text);
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         Paint paint = getPaint();
