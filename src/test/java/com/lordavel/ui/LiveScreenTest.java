@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.base.AppSettings;
+import androidx.base.PrefKeys;
 
 import com.lordavel.lib.R;
 import com.lordavel.upgrade.view.UpdateDialog;
@@ -156,6 +157,37 @@ public class LiveScreenTest {
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void menuOpensThePopupAndAFullChannelOpensPanelAndDialogInsteadOfStepping() {
+        key(KeyEvent.KEYCODE_MENU);
+        assertTrue(activity.popupMenu.isShowing());
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.popupMenu.isShowing());
+        key(KeyEvent.KEYCODE_6);
+        key(KeyEvent.KEYCODE_ENTER);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(activity.findViewById(R.id.channel_list).isShown());
+        assertEquals("Concert Hall", shown(R.id.channel_name));
+        key(KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(activity.menuDialog.isShowing());
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.menuDialog.isShowing());
+    }
+
+    @Test
+    public void logoChannelShowsItsLogoAndTheNoticeScrollsForAMinute() {
+        View notice = activity.findViewById(R.id.msgid);
+        assertEquals(PrefKeys.NOTICE_TEXT, shown(R.id.msgid));
+        assertTrue(notice.isShown());
+        key(KeyEvent.KEYCODE_5);
+        key(KeyEvent.KEYCODE_ENTER);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imageView).getVisibility());
+        assertPlaying("5", "Arts Channel", "http://live.example.com/arts/index.m3u8");
+        idle(60000);
+        assertFalse(notice.isShown());
     }
 
     @Test
