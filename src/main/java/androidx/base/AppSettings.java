@@ -21,7 +21,8 @@ public class AppSettings {
 
     private List<Group> categories = new ArrayList<>();
     private final List<AspectRatio> allChannels = new ArrayList<>();
-    private List<AspectRatio> channels = new ArrayList<>();
+    /** One list, refilled by syncCategory, so the channel panel's adapter always shows the current category. */
+    private final List<AspectRatio> channels = new ArrayList<>();
     private int categoryIndex;
     private int channelIndex;
     private int sourceIndex;
@@ -128,7 +129,8 @@ public class AppSettings {
     public boolean syncCategory() {
         Group g = getCurrentGroup();
         if (g == null) return false;
-        channels = g.channels;
+        channels.clear();
+        channels.addAll(g.channels);
         boolean changed = categoryIndex != syncedCategory;
         syncedCategory = categoryIndex;
         return changed;

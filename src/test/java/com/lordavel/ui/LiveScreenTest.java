@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.base.AppSettings;
+import androidx.base.AspectRatio;
 import androidx.base.PrefKeys;
 
 import com.lordavel.lib.R;
@@ -146,6 +147,13 @@ public class LiveScreenTest {
         idle(600);
         assertFalse(panel.isShown());
         assertPlaying("2", "World Report", "http://live.example.com/world/index.m3u8");
+        // another category fills the channel list with its own channels
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        ((ListView) activity.findViewById(R.id.lv_category)).performItemClick(null, 1, 1);
+        assertEquals("Sports One", ((AspectRatio) channels.getAdapter().getItem(0)).getName());
+        channels.performItemClick(null, 1, 1);
+        idle(600);
+        assertPlaying("4", "Sports Two", "http://live.example.com/sports2/index.m3u8");
 
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         key(KeyEvent.KEYCODE_BACK);
