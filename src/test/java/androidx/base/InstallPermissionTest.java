@@ -21,7 +21,7 @@ public class InstallPermissionTest {
     @Test
     public void requestOpensUnknownSourcesPageOnlyWhileInstallingIsNotAllowed() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false); // a static Robolectric keeps
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false); // Robolectric keeps this flag across tests
         PermissionChecker.with(activity).request();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.intent.getAction());
