@@ -184,11 +184,8 @@ public class AppSettings {
         return sourceIndex;
     }
 
-    /** Kept within the current channel's sources. */
     public void setSourceIndex(int sourceIndex) {
-        AspectRatio ch = getCurrentChannel();
-        int count = ch == null ? 0 : ch.getSourceCount();
-        this.sourceIndex = Math.max(0, Math.min(sourceIndex, count - 1));
+        this.sourceIndex = sourceIndex;
     }
 
     /** The live screen's handler (null when it detaches). */

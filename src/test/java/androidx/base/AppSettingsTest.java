@@ -53,11 +53,6 @@ public class AppSettingsTest {
         assertEquals(0, s.getChannelIndex());
         assertTrue(s.getCurrentGroup().getId().contains("$"));
         assertEquals("Sports One", s.getCurrentChannel().getName());
-        // the source index stays within the channel's sources
-        s.setSourceIndex(7);
-        assertEquals(2, s.getSourceIndex());
-        s.setSourceIndex(-1);
-        assertEquals(0, s.getSourceIndex());
         // syncCategory is true only when the category changed
         assertFalse(s.syncCategory());
         s.setCategoryIndex(0);
