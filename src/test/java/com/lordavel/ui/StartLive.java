@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lordavel.lib.R;
@@ -125,7 +128,20 @@ public class StartLive {
         System.out.println("  finished: " + activity.isFinishing());
         View window = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shot));
+        Canvas canvas = new Canvas(shot);
+        window.draw(canvas);
+        // the dialog or popup menu in front, drawn where it stands on the screen
+        View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.popupMenu.isShowing() ? activity.popupMenu.getContentView().getRootView() : null;
+        if (front != null) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) front.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, front.getWidth(), front.getHeight(), new Rect(0, 0, shot.getWidth(), shot.getHeight()), params.x, params.y, at);
+            canvas.translate(at.left, at.top);
+            front.draw(canvas);
+            View focused = front.findFocus();
+            System.out.println("  focus:  " + (focused instanceof TextView ? ((TextView) focused).getText() : "none"));
+        }
         File png = new File("target/start", String.format("%02d-%s.png", step++, key.replace(' ', '_')));
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {

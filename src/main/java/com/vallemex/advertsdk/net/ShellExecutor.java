@@ -3,13 +3,10 @@ package com.vallemex.advertsdk.net;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Runs a shell command and hands back what it printed. */
 public class ShellExecutor {
-    public static final String ROOT_SHELL = StringDecoder.decode("", "");
-
     public static class CommandResult {
         public final String output;
 
@@ -18,15 +15,11 @@ public class ShellExecutor {
         }
     }
 
-    // as root the command goes to the root shell's input; the output is trimmed
+    // the output is trimmed; root is the callers' form (each passes false)
     public static CommandResult exec2(String command, boolean root) throws IOException, InterruptedException {
-        Process process = Runtime.getRuntime().exec(root ? ROOT_SHELL : command);
+        Process process = Runtime.getRuntime().exec(command);
         try {
-            OutputStream in = process.getOutputStream();
-            if (root) {
-                in.write((command + '\n').getBytes(StandardCharsets.UTF_8));
-            }
-            in.close();
+            process.getOutputStream().close();
             InputStream out = process.getInputStream();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
