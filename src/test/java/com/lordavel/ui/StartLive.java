@@ -91,19 +91,10 @@ public class StartLive {
     private void press(int code) {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, code);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View root;
-            boolean handled;
-            if (dialog != null && dialog.isShowing()) {
-                root = dialog.getWindow().getDecorView();
-                handled = dialog.dispatchKeyEvent(event);
-            } else if (activity.popupMenu.isShowing()) {
-                root = activity.popupMenu.getContentView().getRootView();
-                handled = root.dispatchKeyEvent(event);
-            } else {
-                root = activity.getWindow().getDecorView();
-                handled = activity.dispatchKeyEvent(event);
-            }
+            // a window's root hands the key to its dialog or activity first
+            View front = front();
+            View root = front != null ? front : activity.getWindow().getDecorView();
+            boolean handled = root.dispatchKeyEvent(event);
             int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                     : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
             if (!handled && action == KeyEvent.ACTION_DOWN && direction != 0) {
@@ -114,6 +105,13 @@ public class StartLive {
             }
         }
         idle(1000);
+    }
+
+    /** The root of the dialog or popup menu in front of the live screen, or null. */
+    private View front() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.popupMenu.isShowing() ? activity.popupMenu.getContentView().getRootView() : null;
     }
 
     private void report(String key) throws Exception {
@@ -131,8 +129,7 @@ public class StartLive {
         Canvas canvas = new Canvas(shot);
         window.draw(canvas);
         // the dialog or popup menu in front, drawn where it stands on the screen
-        View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : activity.popupMenu.isShowing() ? activity.popupMenu.getContentView().getRootView() : null;
+        View front = front();
         if (front != null) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) front.getLayoutParams();
             Rect at = new Rect();
