@@ -1217,11 +1217,9 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             long timeDelta = currentTime - lastSpeedSampleTime;
 
             if (bytesDelta > 0 && timeDelta > 0) {
-                // Integer division per millisecond comes first, so rates under one byte per
-                // millisecond read as 0. For example, 2,048,000 bytes in 1000 ms gives 2048
-                // bytes/ms and then 2000 KB/s, which shows as "1MB" because the MB value is
-                // truncated too.
-                speedBytesPerSec = (bytesDelta / timeDelta) * 1000 / 1024; // KB/s
+                // The MB value is truncated: 2,048,000 bytes in 1000 ms gives 2000 KB/s, which
+                // shows as "1MB".
+                speedBytesPerSec = bytesDelta * 1000 / timeDelta / 1024; // KB/s
 
                 if (speedBytesPerSec >= 1024) {
                     speedLabel = (speedBytesPerSec / 1024) + "MB";

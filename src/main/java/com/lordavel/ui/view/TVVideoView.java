@@ -81,7 +81,7 @@ public class TVVideoView extends QSVideoView {
             options.add(new IjkMedia.Option(1, "rtsp_transport", "tcp")); // 使用tcp协议
             options.add(new IjkMedia.Option(1, "rtsp_flags", "prefer_tcp"));
         } else {
-            options.add(new IjkMedia.Option(1, "probsize", 409600));
+            options.add(new IjkMedia.Option(1, "probesize", 409600));
         }
     }
     public void applyAspectRatio() {
@@ -138,19 +138,21 @@ public class TVVideoView extends QSVideoView {
             }
         }
         // 添加特殊header
-        if (url.contains("@h@")) {
-            String[] infos = url.split("@h@");
+        boolean specialHeaders = url.contains("@h@");
+        if (specialHeaders) {
+            String[] infos = url.split("@h@", 2);
             url = infos[0];
             String[] headerVals = infos[1].split("#h#");
             for (String headerVal : headerVals) {
                 String[] vals = headerVal.split("%h%");
+                if (vals.length < 2) continue;
                 this.headers.put(vals[0], vals[1]);
                 options.add(new IjkMedia.Option(1, vals[0], vals[1]));
             }
         }
-        // rtmp, rtp and rtsp URLs always use ijk. Otherwise decoder types 1 and 2 use ijk, and 0
-        // or any other value uses the platform player.
-        if (url.contains("@h@") || url.startsWith("rtmp") || url.startsWith("rtp") || url.startsWith("rtsp")) {
+        // URLs with special headers and rtmp, rtp and rtsp URLs always use ijk. Otherwise decoder
+        // types 1 and 2 use ijk, and 0 or any other value uses the platform player.
+        if (specialHeaders || url.startsWith("rtmp") || url.startsWith("rtp") || url.startsWith("rtsp")) {
             addOptions(url);
             setDecodeMedia(IjkMedia.class);
         }

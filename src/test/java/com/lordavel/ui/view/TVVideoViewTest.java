@@ -76,15 +76,21 @@ public class TVVideoViewTest {
         assertTrue(ijk.contains("mediacodec=0") && ijk.contains("rtsp_transport=tcp"));
         assertTrue(play(1, "http://h/a.m3u8", null).contains("mediacodec=0"));
         ijk = play(2, "http://h/a.m3u8", Collections.singletonMap("Referer", "http://r/"));
-        assertTrue(ijk.contains("mediacodec=1") && ijk.contains("probsize"));
+        assertTrue(ijk.contains("mediacodec=1") && ijk.contains("probesize=409600"));
         assertEquals(Collections.singletonMap("Referer", "http://r/"), HeaderShadow.last.headers);
 
-        play(0, "http://h/c.m3u8@h@User-Agent%h%UA 1#h#Origin%h%http://o", null);
+        // special headers take ijk whatever the decoder type
+        assertTrue(play(0, "http://h/c.m3u8@h@User-Agent%h%UA 1#h#Origin%h%http://o", null).contains("Origin=http://o"));
         assertEquals(Uri.parse("http://h/c.m3u8"), HeaderShadow.last.getSourceUri());
         Map<String, String> expected = new HashMap<>();
         expected.put("User-Agent", "UA 1");
         expected.put("Origin", "http://o");
         assertEquals(expected, HeaderShadow.last.headers);
+        // a header without a value, or the marker at the end, is passed over
+        play(0, "http://h/c.m3u8@h@Origin#h#Referer%h%http://r/", null);
+        assertEquals(Collections.singletonMap("Referer", "http://r/"), HeaderShadow.last.headers);
+        play(0, "http://h/c.m3u8@h@", null);
+        assertEquals(Uri.parse("http://h/c.m3u8"), HeaderShadow.last.getSourceUri());
     }
 
     @Test
