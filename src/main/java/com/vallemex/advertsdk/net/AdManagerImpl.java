@@ -205,6 +205,10 @@ public class AdManagerImpl extends KkAdManager {
     }
 
     private void registerAppReceiver(Context context) {
+        // a retried init keeps the receiver it registered first
+        if (appReceiver != null) {
+            return;
+        }
         appReceiver = new AppReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(StringDecoder.decode("", ""));

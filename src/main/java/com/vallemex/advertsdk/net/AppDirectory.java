@@ -28,6 +28,7 @@ public class AppDirectory {
             try {
                 Process process = runtime.exec(command);
                 int exitCode = process.waitFor();
+                process.destroy();
                 if (exitCode == 0) {
                     Logger.debug(StringCodec.decode("", "") + directoryPath
                             + StringCodec.decode("", ""));

@@ -105,7 +105,8 @@ public class CountdownController<V extends XmlBaseAdView,R extends AdData> exten
         }
         
         // 设置跳过按钮状态
-        remainingSeconds = displayDuration;
+        // the task runs at once and counts a second off before it shows the time
+        remainingSeconds = displayDuration + 1;
         if(canSkipDuration == -1) {
             forcedSeconds = -1;
         } else {

@@ -66,8 +66,9 @@ public class CryptoInterceptor implements Interceptor {
                     try {
                         content = source.readByteArray();
                     } catch (Exception e) {
-                        // 读取失败时关闭数据源，按空内容继续解密
+                        // 读取失败时关闭数据源，再把错误交给调用方
                         Util.closeQuietly(source);
+                        throw e;
                     }
                     DebugLog.debug(StringDecoder.decode("", "") + requestUrl);
                     DebugLog.debug(StringDecoder.decode("", ""));

@@ -18,14 +18,14 @@ public class DebugLog {
     public static int callerLine;
     public static File logDir = null;
 
-    public static void debug(String content) {
+    public static synchronized void debug(String content) {
 
         if(!isLogEnabled()){return;}
         recordCaller(new Throwable().getStackTrace());
         Log.d(callerFile, format(content));
     }
 
-    public static void info(String content) {
+    public static synchronized void info(String content) {
 
         if(!isLogEnabled()){return;}
         recordCaller(new Throwable().getStackTrace());

@@ -9,6 +9,7 @@ import android.util.Log;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class DeviceInfoParams extends SequentialRequest {
 
@@ -108,7 +109,7 @@ public class DeviceInfoParams extends SequentialRequest {
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(val)) {
                 continue;
             }
-            content = content.replaceAll(e.getKey(),e.getValue());
+            content = content.replaceAll(e.getKey(), Matcher.quoteReplacement(e.getValue()));
         }
         return content;
     }

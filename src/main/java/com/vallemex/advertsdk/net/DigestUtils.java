@@ -70,6 +70,6 @@ public class DigestUtils {
                 }
             }
         }
-        return toHex(digest);
+        return digest == null ? null : toHex(digest);
     }
 }

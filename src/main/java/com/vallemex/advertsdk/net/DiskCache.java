@@ -93,6 +93,8 @@ public class DiskCache {
                 data = byteArrayOutputStream.toByteArray();
             } catch (IOException e){
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(stream);
             }
         }
         if(data == null){

@@ -4,4 +4,6 @@ import java.io.File;
 
 public interface DownloadCallback {
     void onDownloaded(File file);
+
+    void onFailed(Throwable error, String message);
 }

@@ -216,7 +216,9 @@ public class EventQueue implements Handler.Callback {
                 file.delete();
                 if (!TextUtils.isEmpty(content)) {
                     ReportBatch report = gson.fromJson(HexUtil.decrypt(content, encryptionKey), ReportBatch.class);
-                    reports.add(report);
+                    if (report != null) {
+                        reports.add(report);
+                    }
                 }
             }
         }

@@ -44,11 +44,8 @@ public class FileDownloader {
     public void download(@NonNull String url, @NonNull String fileDigest,
                          @NonNull DownloadCallback callback) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileDigest)) {
-            executeTask(() -> {
-                new RuntimeException(StringCodec.decode("", ""));
-                StringCodec.decode("", "");
-                callback.getClass();
-            });
+            executeTask(() -> callback.onFailed(new RuntimeException(StringCodec.decode("", "")),
+                    StringCodec.decode("", "")));
             return;
         }
 
@@ -103,24 +100,18 @@ public class FileDownloader {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 logMessage(StringCodec.decode("", "") + e);
                 ongoingUrls.remove(task.url);
-                executeTask(() -> {
-                    DownloadCallback callback = task.callback;
-                    StringCodec.decode("", "");
-                    callback.getClass();
-                });
+                executeTask(() -> task.callback.onFailed(e, StringCodec.decode("", "")));
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (!response.isSuccessful()) {
                     logMessage(StringCodec.decode("", "") + response.code());
+                    response.close();
                     ongoingUrls.remove(task.url);
-                    executeTask(() -> {
-                        DownloadCallback callback = task.callback;
-                        new RuntimeException(StringCodec.decode("", "") + response.code());
-                        StringCodec.decode("", "");
-                        callback.getClass();
-                    });
+                    executeTask(() -> task.callback.onFailed(
+                            new RuntimeException(StringCodec.decode("", "") + response.code()),
+                            StringCodec.decode("", "")));
                     return;
                 }
 
@@ -153,11 +144,7 @@ public class FileDownloader {
                     }
                 } catch (Exception e) {
                     logMessage(StringCodec.decode("", "") + e);
-                    executeTask(() -> {
-                        DownloadCallback callback = task.callback;
-                        StringCodec.decode("", "");
-                        callback.getClass();
-                    });
+                    executeTask(() -> task.callback.onFailed(e, StringCodec.decode("", "")));
                 } finally {
                     ongoingUrls.remove(task.url);
                 }

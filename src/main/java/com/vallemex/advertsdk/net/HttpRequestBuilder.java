@@ -1,5 +1,6 @@
 package com.vallemex.advertsdk.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -19,6 +20,7 @@ public class HttpRequestBuilder {
     public String method;
     public Request request;
     public Request.Builder requestBuilder;
+    public String jsonReq;
 
     public HttpRequestBuilder(String method, String url, String mediaType, File filePart, List<File> fileParts, String jsonReq, Map<String, File> fileMap, String fileKey, Map<String, String> params, Map<String, String> headers, byte[] bodyBytes, ResponseListenerRegistry callback) {
 
@@ -26,6 +28,7 @@ public class HttpRequestBuilder {
         this.url = url;
         this.params = params;
         this.headers = headers;
+        this.jsonReq = jsonReq;
         this.responseListener = callback;
         buildRequest();
     }
@@ -67,7 +70,7 @@ public class HttpRequestBuilder {
                 for (String str : this.params.keySet()) {
                     urlBuilder.append(str);
                     urlBuilder.append(StringDecoder.decode("", ""));
-                    urlBuilder.append(this.params.get(str));
+                    urlBuilder.append(Uri.encode(this.params.get(str)));
                     urlBuilder.append(StringDecoder.decode("", ""));
                 }
                 this.url =  urlBuilder.substring(0, urlBuilder.length() - 1);
@@ -91,8 +94,8 @@ public class HttpRequestBuilder {
     }
 
     public final RequestBody buildBody() {
-        if (!TextUtils.isEmpty(null)) {
-            return RequestBody.create(MediaType.parse(StringDecoder.decode("", "")), (String) null);
+        if (!TextUtils.isEmpty(jsonReq)) {
+            return RequestBody.create(MediaType.parse(StringDecoder.decode("", "")), jsonReq);
         }
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         if (this.params != null) {

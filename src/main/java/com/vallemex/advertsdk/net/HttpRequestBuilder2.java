@@ -61,9 +61,9 @@ public class HttpRequestBuilder2 {
                 Exception exception = new Exception(StringCodec.decode("", "") + response.code());
                 if (callback != null) {
                     callback.dispatch(call, exception);
-                    if (response.body() != null) {
-                        response.body().close();
-                    }
+                }
+                if (response.body() != null) {
+                    response.body().close();
                 }
             }
         }

@@ -49,10 +49,10 @@ public class HttpResponseCallback implements Callback {
             if(registry != null){
                 //返回错误，具体处理在下面的回调监听中实现
                 registry.dispatch(call, e);
-                ResponseBody responseBody = response.body();
-                if(responseBody != null){
-                    responseBody.close();
-                }
+            }
+            ResponseBody responseBody = response.body();
+            if(responseBody != null){
+                responseBody.close();
             }
         }
     }

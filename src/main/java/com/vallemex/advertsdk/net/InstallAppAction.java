@@ -94,6 +94,11 @@ public class InstallAppAction extends AdAction {
 				tracker.pendingInstalls.put(pkg, adId);
 				InstallAppAction.this.installApk(file, context);
 			}
+
+			@Override
+			public void onFailed(Throwable error, String message) {
+				KKLog.e(message + Log.getStackTraceString(error));
+			}
 		});
 	}
 

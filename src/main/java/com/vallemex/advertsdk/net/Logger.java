@@ -21,7 +21,7 @@ public class Logger {
         callerLine = stack[1].getLineNumber();
     }
 
-    public static void debug(String string) {
+    public static synchronized void debug(String string) {
 
         if (!isEnabled()) {
             return;
@@ -31,7 +31,7 @@ public class Logger {
         Log.d(callerFile, formatMessage(string));
     }
 
-    public static void error(String string) {
+    public static synchronized void error(String string) {
 
         if (!isEnabled()) {
             return;
@@ -41,7 +41,7 @@ public class Logger {
         Log.e(callerFile, formatMessage(string));
     }
 
-    public static void info(String string) {
+    public static synchronized void info(String string) {
 
         if (!isEnabled()) {
             return;

@@ -88,7 +88,7 @@ public class ScreenScaler {
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontPixelSize);
                     }
                     if(child instanceof ViewGroup) {
-                        adaptLayout((ViewGroup) child);
+                        adaptLayout((ViewGroup) child, callback);
                     }
 
                 }

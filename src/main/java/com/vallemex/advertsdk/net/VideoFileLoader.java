@@ -49,6 +49,7 @@ public class VideoFileLoader extends AdLoader{
                 EventLogger.logWithError(115, adInfo, StringDecoder.decode("", ""), null);
             }else {
                 EventLogger.logWithError(204, adInfo, StringDecoder.decode("", "") + videoResp.message(), null);
+                videoResp.close();
                 throw new AdException(StringDecoder.decode("", ""));
             }
         }else {

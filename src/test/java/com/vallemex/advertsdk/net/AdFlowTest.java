@@ -153,11 +153,13 @@ public class AdFlowTest {
         assertEquals(Arrays.asList("fetch", "displaying"), events);
         ImageAdView view = (ImageAdView) parent.getChildAt(0);
         assertNotNull(view.adContent);
-        assertEquals(app.getString(R.string.countdown_text, 1), view.countdownText.getText().toString());
+        assertEquals(app.getString(R.string.countdown_text, 2), view.countdownText.getText().toString());
         await(() -> paths.contains("/monitor7"));
         new DisplayTimeoutTask(container).run();
         assertTrue(failures.isEmpty());
 
+        tick();
+        assertEquals(app.getString(R.string.countdown_text, 1), view.countdownText.getText().toString());
         tick();
         assertEquals(Arrays.asList("fetch", "displaying", "finished", "countdownEnd"), events);
         assertEquals(0, parent.getChildCount());
@@ -170,6 +172,8 @@ public class AdFlowTest {
         await(() -> events.contains("displaying"));
         assertTrue(parent.getChildAt(0) instanceof VideoAdView);
         tick();
+        assertEquals(Arrays.asList("fetch", "displaying"), events);
+        tick();
         assertEquals(Arrays.asList("fetch", "displaying", "finished", "countdownEnd"), events);
         assertEquals(0, parent.getChildCount());
     }
@@ -181,6 +185,8 @@ public class AdFlowTest {
         KkAdManager manager = KkAdManager.getInstance();
         XmlBaseAdView view = (XmlBaseAdView) parent.getChildAt(0);
         assertFalse(manager.onKeyUp(KeyEvent.KEYCODE_BACK, back(KeyEvent.ACTION_UP)));
+        assertEquals(FrameLayout.GONE, view.skipContainer.getVisibility());
+        tick();
         assertEquals(FrameLayout.GONE, view.skipContainer.getVisibility());
         tick();
         assertEquals(FrameLayout.VISIBLE, view.skipContainer.getVisibility());

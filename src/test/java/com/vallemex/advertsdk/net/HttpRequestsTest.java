@@ -2,6 +2,7 @@ package com.vallemex.advertsdk.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.Call;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,22 @@ public class HttpRequestsTest {
             Bitmap bitmap = (Bitmap) outcome.await();
             assertEquals(target[2], bitmap.getWidth());
             assertEquals(target[3], bitmap.getHeight());
+        }
+    }
+
+    @Test
+    public void aDownloadThatFailsOrDoesNotMatchItsDigestReachesOnFailed() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        assertNull(DigestUtils.fileDigest(new File("missing.apk")));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody("apk bytes"));
+        for (String path : new String[]{"/gone.apk", "/app.apk"}) {
+            Outcome outcome = new Outcome();
+            new FileDownloader().download(server.url(path).toString(), "0123", new DownloadCallback() {
+                public void onDownloaded(File file) { outcome.set(file); }
+                public void onFailed(Throwable error, String message) { outcome.set(error); }
+            });
+            assertTrue(outcome.await() instanceof RuntimeException);
         }
     }
 }
