@@ -9,7 +9,7 @@ public final class PermissionCallbacks {
     }
 
     /** Default handling of a denial: logs the refused permissions and whether they were refused for good. */
-    public static void defaultOnDenied(it0 callback, List<String> permissions, boolean never) {
+    public static void defaultOnDenied(OnPermissionCallback callback, List<String> permissions, boolean never) {
         AppLog.error("permissions denied: " + permissions + ", never ask again: " + never);
     }
 }

@@ -1,5 +1,5 @@
 package androidx.base;
 
 /** The permission result callback under the app's name. */
-public interface PermissionListener extends it0 {
+public interface PermissionListener extends OnPermissionCallback {
 }

@@ -10,7 +10,7 @@ import androidx.base.PermissionCallbacks;
 import androidx.base.PermissionListener;
 
 import com.lordavel.lib.R;
-import com.hjq.permissions.b0;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class LivePlayActivity extends LiveTvActivity {
             if (checker.isAllowed()) {
                 initViews();
                 HandlerRegistry.getInstance().register(this,uiHandler);
-                b0.e(this)
-                        .c("android.permission.MANAGE_EXTERNAL_STORAGE")
-                        .d(new PermissionListener() {
+                XXPermissions.with(this)
+                        .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                        .request(new PermissionListener() {
                             @Override
                             public void onGranted(@NonNull List<String> permissions, boolean all) {
                                 for(String perm:permissions){

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Permission requests as LivePlayActivity makes them: b0, then the hidden fragment, back to the listener. */
+/** Permission requests as LivePlayActivity makes them: XXPermissions, then the hidden fragment, back to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
     private static final String MANAGE = "android.permission.MANAGE_EXTERNAL_STORAGE";
@@ -54,11 +54,11 @@ public class PermissionRequestTest {
     }
 
     private ShadowActivity.IntentForResult request(String... permissions) {
-        b0 builder = b0.e(activity);
+        XXPermissions builder = XXPermissions.with(activity);
         for (String permission : permissions) {
-            builder.c(permission);
+            builder.permission(permission);
         }
-        builder.d(listener);
+        builder.request(listener);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivityForResult();
     }

@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 18: nothing changes for the permissions handled here. */
 @RequiresApi(18)
-class k extends j {
+class PermissionDelegateImplV18 extends PermissionDelegateImplV14 {
 }

@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 33: nothing changes for the permissions handled here. */
 @RequiresApi(33)
-class t extends s {
+class PermissionDelegateImplV33 extends PermissionDelegateImplV31 {
 }

@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 31: nothing changes for the permissions handled here. */
 @RequiresApi(31)
-class s extends r {
+class PermissionDelegateImplV31 extends PermissionDelegateImplV30 {
 }

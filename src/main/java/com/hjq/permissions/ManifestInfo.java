@@ -3,12 +3,12 @@ package com.hjq.permissions;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 
-/** What the app's manifest declares, as the debug checks of i read it. */
-final class a {
+/** What the app's manifest declares, as the debug checks of PermissionRequestChecker read it. */
+final class ManifestInfo {
     final int targetSdk;
     private final PackageInfo info;
 
-    a(PackageInfo info) {
+    ManifestInfo(PackageInfo info) {
         this.info = info;
         this.targetSdk = info.applicationInfo.targetSdkVersion;
     }
@@ -28,7 +28,7 @@ final class a {
     boolean hasServiceFor(String permission) {
         if (info.services != null) {
             for (ServiceInfo service : info.services) {
-                if (x.g(permission, String.valueOf(service.permission))) {
+                if (PermissionUtils.equalsPermission(permission, String.valueOf(service.permission))) {
                     return true;
                 }
             }
@@ -39,7 +39,7 @@ final class a {
     private int indexOf(String permission) {
         String[] declared = info.requestedPermissions;
         for (int i = 0; declared != null && i < declared.length; i++) {
-            if (x.g(declared[i], permission)) {
+            if (PermissionUtils.equalsPermission(declared[i], permission)) {
                 return i;
             }
         }

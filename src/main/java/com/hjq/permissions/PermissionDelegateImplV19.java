@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 19: nothing changes for the permissions handled here. */
 @RequiresApi(19)
-class l extends k {
+class PermissionDelegateImplV19 extends PermissionDelegateImplV18 {
 }

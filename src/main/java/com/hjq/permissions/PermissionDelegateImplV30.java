@@ -11,26 +11,26 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 30: all-files access (MANAGE_EXTERNAL_STORAGE), granted on a settings page. */
 @RequiresApi(30)
-class r extends q {
+class PermissionDelegateImplV30 extends PermissionDelegateImplV29 {
 
     @Override
-    public boolean c(@NonNull Context context, @NonNull String permission) {
-        if (x.g(permission, g.MANAGE_EXTERNAL_STORAGE)) {
+    public boolean isGrantedPermission(@NonNull Context context, @NonNull String permission) {
+        if (PermissionUtils.equalsPermission(permission, Permission.MANAGE_EXTERNAL_STORAGE)) {
             return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
-        return super.c(context, permission);
+        return super.isGrantedPermission(context, permission);
     }
 
     @Override
-    public Intent b(@NonNull Context context, @NonNull String permission) {
-        if (!x.g(permission, g.MANAGE_EXTERNAL_STORAGE)) {
-            return super.b(context, permission);
+    public Intent getPermissionIntent(@NonNull Context context, @NonNull String permission) {
+        if (!PermissionUtils.equalsPermission(permission, Permission.MANAGE_EXTERNAL_STORAGE)) {
+            return super.getPermissionIntent(context, permission);
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 Uri.parse("package:" + context.getPackageName()));
-        if (!x.a(context, intent)) {
+        if (!PermissionUtils.isIntentAvailable(context, intent)) {
             intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
         }
-        return x.a(context, intent) ? intent : w.b(context);
+        return PermissionUtils.isIntentAvailable(context, intent) ? intent : SettingsIntents.getApplicationDetailsIntent(context);
     }
 }

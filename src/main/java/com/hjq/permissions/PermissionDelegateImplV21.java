@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 21: nothing changes for the permissions handled here. */
 @RequiresApi(21)
-class m extends l {
+class PermissionDelegateImplV21 extends PermissionDelegateImplV19 {
 }

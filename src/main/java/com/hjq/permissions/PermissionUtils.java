@@ -10,20 +10,20 @@ import android.content.pm.PackageManager;
 import java.util.List;
 
 /** Helpers of the permission request. */
-final class x {
+final class PermissionUtils {
 
-    private x() {
+    private PermissionUtils() {
     }
 
-    /** True when the app is built debuggable: then b0 checks the request for developer mistakes. */
-    static boolean n(Context context) {
+    /** True when the app is built debuggable: then XXPermissions checks the request for developer mistakes. */
+    static boolean isDebugMode(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /** True when the list holds the permission. */
-    static boolean f(List<String> permissions, String permission) {
+    static boolean containsPermission(List<String> permissions, String permission) {
         for (String p : permissions) {
-            if (g(p, permission)) {
+            if (equalsPermission(p, permission)) {
                 return true;
             }
         }
@@ -31,7 +31,7 @@ final class x {
     }
 
     /** The activity behind the context, or null. */
-    static Activity h(Context context) {
+    static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
@@ -42,9 +42,9 @@ final class x {
     }
 
     /** What the app's manifest declares. */
-    static a j(Context context) {
+    static ManifestInfo getManifestInfo(Context context) {
         try {
-            return new a(context.getPackageManager().getPackageInfo(context.getPackageName(),
+            return new ManifestInfo(context.getPackageManager().getPackageInfo(context.getPackageName(),
                     PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES));
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
@@ -52,12 +52,12 @@ final class x {
     }
 
     /** True when an activity on the device answers the intent. */
-    static boolean a(Context context, Intent intent) {
+    static boolean isIntentAvailable(Context context, Intent intent) {
         return intent != null && !context.getPackageManager()
                 .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
-    static boolean g(String permission1, String permission2) {
+    static boolean equalsPermission(String permission1, String permission2) {
         return permission1.equalsIgnoreCase(permission2);
     }
 }

@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 29: nothing changes for the permissions handled here. */
 @RequiresApi(29)
-class q extends p {
+class PermissionDelegateImplV29 extends PermissionDelegateImplV28 {
 }

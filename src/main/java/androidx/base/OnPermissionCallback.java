@@ -3,7 +3,7 @@ package androidx.base;
 import java.util.List;
 
 /** Result callback of a permission request. */
-public interface it0 {
+public interface OnPermissionCallback {
 
     /** Called with the permissions that were granted; all is true when every requested one was. */
     void onGranted(List<String> permissions, boolean all);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 
-import androidx.base.it0;
-import androidx.base.u80;
+import androidx.base.OnPermissionCallback;
+import androidx.base.PermissionInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,17 +15,17 @@ import java.util.List;
  * its settings page, one after the other, then the runtime ones in the system dialog. The results go through
  * the interceptor to the callback, then the fragment removes itself.
  */
-public final class e extends Fragment {
+public final class PermissionFragment extends Fragment {
     private static final int REQUEST_CODE = 1025;
 
     private List<String> permissions;
-    private u80 interceptor;
-    private it0 callback;
+    private PermissionInterceptor interceptor;
+    private OnPermissionCallback callback;
     private boolean requested;
     private final List<String> asked = new ArrayList<>();
 
-    public static void launch(Activity activity, List<String> permissions, u80 interceptor, it0 callback) {
-        e fragment = new e();
+    public static void launch(Activity activity, List<String> permissions, PermissionInterceptor interceptor, OnPermissionCallback callback) {
+        PermissionFragment fragment = new PermissionFragment();
         fragment.permissions = permissions;
         fragment.interceptor = interceptor;
         fragment.callback = callback;
@@ -45,22 +45,22 @@ public final class e extends Fragment {
     /** Opens the settings page of the next special permission still missing, else asks for the runtime ones. */
     private void next() {
         Activity activity = getActivity();
-        if (h.a(permissions)) {
+        if (PermissionApi.containsSpecialPermission(permissions)) {
             for (String permission : permissions) {
-                if (h.j(permission) && !asked.contains(permission) && !h.h(activity, permission)) {
+                if (PermissionApi.isSpecialPermission(permission) && !asked.contains(permission) && !PermissionApi.isGrantedPermission(activity, permission)) {
                     asked.add(permission);
-                    startActivityForResult(h.d(activity, permission), REQUEST_CODE);
+                    startActivityForResult(PermissionApi.getPermissionIntent(activity, permission), REQUEST_CODE);
                     return;
                 }
             }
         }
         List<String> runtime = new ArrayList<>();
         for (String permission : permissions) {
-            if (!h.j(permission)) {
+            if (!PermissionApi.isSpecialPermission(permission)) {
                 runtime.add(permission);
             }
         }
-        if (runtime.isEmpty() || !c.m()) {
+        if (runtime.isEmpty() || !AndroidVersion.isAndroid6()) {
             dispatch(new String[0], new int[0]);
         } else {
             requestPermissions(runtime.toArray(new String[0]), REQUEST_CODE);
@@ -87,24 +87,24 @@ public final class e extends Fragment {
         int[] results = new int[permissions.size()];
         for (int i = 0; i < results.length; i++) {
             String permission = permissions.get(i);
-            results[i] = h.e(activity, permission);
+            results[i] = PermissionApi.getPermissionResult(activity, permission);
             for (int k = 0; k < names.length && k < grantResults.length; k++) {
-                if (x.g(names[k], permission)) {
+                if (PermissionUtils.equalsPermission(names[k], permission)) {
                     results[i] = grantResults[k];
                 }
             }
         }
-        List<String> granted = h.c(permissions, results);
-        List<String> denied = h.b(permissions, results);
+        List<String> granted = PermissionApi.getGrantedPermissions(permissions, results);
+        List<String> denied = PermissionApi.getDeniedPermissions(permissions, results);
         if (denied.isEmpty()) {
-            interceptor.b(activity, permissions, granted, true, callback);
+            interceptor.grantedPermissionRequest(activity, permissions, granted, true, callback);
         } else {
-            interceptor.c(activity, permissions, denied, h.g(activity, denied), callback);
+            interceptor.deniedPermissionRequest(activity, permissions, denied, PermissionApi.isDoNotAskAgainPermissions(activity, denied), callback);
             if (!granted.isEmpty()) {
-                interceptor.b(activity, permissions, granted, false, callback);
+                interceptor.grantedPermissionRequest(activity, permissions, granted, false, callback);
             }
         }
-        interceptor.d(activity, permissions, false, callback);
+        interceptor.finishPermissionRequest(activity, permissions, false, callback);
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 }

@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 34: nothing changes for the permissions handled here. */
 @RequiresApi(34)
-class u extends t {
+class PermissionDelegateImplV34 extends PermissionDelegateImplV33 {
 }

@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 26: nothing changes for the permissions handled here. */
 @RequiresApi(26)
-class o extends n {
+class PermissionDelegateImplV26 extends PermissionDelegateImplV23 {
 }

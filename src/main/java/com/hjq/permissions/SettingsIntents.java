@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.provider.Settings;
 
 /** Settings intents. */
-final class w {
+final class SettingsIntents {
 
-    private w() {
+    private SettingsIntents() {
     }
 
     /** The app's details page in the system settings. */
-    static Intent b(Context context) {
+    static Intent getApplicationDetailsIntent(Context context) {
         return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
     }
 }

@@ -4,5 +4,5 @@ import androidx.annotation.RequiresApi;
 
 /** Android API 28: nothing changes for the permissions handled here. */
 @RequiresApi(28)
-class p extends o {
+class PermissionDelegateImplV28 extends PermissionDelegateImplV26 {
 }
