@@ -1,12 +1,17 @@
 package androidx.base;
 
+import com.facebook.crypto.Crypto;
+import com.facebook.crypto.CryptoConfig;
+import com.facebook.crypto.keychain.KeyChain;
+import com.facebook.crypto.util.NativeCryptoLibrary;
+
 import java.security.SecureRandom;
 
 public abstract class BaseCipherFactory {
-   public final CipherSettings config;
+   public final NativeCryptoLibrary config;
    public final SecureRandom random;
 
-   protected BaseCipherFactory(CipherSettings config, SecureRandom random) {
+   protected BaseCipherFactory(NativeCryptoLibrary config, SecureRandom random) {
       this.config = config;
       this.random = random;
    }
@@ -14,11 +19,11 @@ public abstract class BaseCipherFactory {
    /**
     * Every cipher from this factory uses the shared config with the 256-bit key size.
     */
-   public Cipher2 newCipher(CipherInput input) {
-      return new Cipher2(input, config, CipherKeySize.KEY_256);
+   public Crypto newCipher(KeyChain input) {
+      return new Crypto(input, config, CryptoConfig.KEY_256);
    }
 
-   public Cipher2 newCipherDefault(CipherInput input) {
+   public Crypto newCipherDefault(KeyChain input) {
       return this.newCipher(input);
    }
 }

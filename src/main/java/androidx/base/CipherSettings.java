@@ -1,5 +1,0 @@
-package androidx.base;
-
-/** The configuration a cipher factory shares with every cipher it makes. */
-public interface CipherSettings {
-}
