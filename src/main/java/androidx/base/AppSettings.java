@@ -20,9 +20,9 @@ public class AppSettings {
     private static AppSettings instance;
 
     private List<Group> categories = new ArrayList<>();
-    private final List<AspectRatio> allChannels = new ArrayList<>();
+    private final List<Channel> allChannels = new ArrayList<>();
     /** One list, refilled by syncCategory, so the channel panel's adapter always shows the current category. */
-    private final List<AspectRatio> channels = new ArrayList<>();
+    private final List<Channel> channels = new ArrayList<>();
     private int categoryIndex;
     private int channelIndex;
     private int sourceIndex;
@@ -35,7 +35,7 @@ public class AppSettings {
     public static class Group {
         private String id;
         private String name;
-        private List<AspectRatio> channels = new ArrayList<>();
+        private List<Channel> channels = new ArrayList<>();
 
         /** A "$" in the id keeps channel stepping inside this category. */
         public String getId() {
@@ -85,7 +85,7 @@ public class AppSettings {
                 categories = data.categories;
             }
             for (Group g : categories) {
-                for (AspectRatio ch : g.channels) {
+                for (Channel ch : g.channels) {
                     allChannels.add(ch);
                     ch.number = String.valueOf(allChannels.size());
                 }
@@ -102,8 +102,8 @@ public class AppSettings {
         return ads;
     }
 
-    public DeviceInfo getConfig() {
-        return DeviceInfo.getInstance();
+    public PlayerSettings getConfig() {
+        return PlayerSettings.getInstance();
     }
 
     public List<Group> getCategories() {
@@ -144,7 +144,7 @@ public class AppSettings {
         syncCategory();
     }
 
-    public List<AspectRatio> getChannels() {
+    public List<Channel> getChannels() {
         return channels;
     }
 
@@ -157,18 +157,18 @@ public class AppSettings {
     }
 
     /** Null until the data has loaded. */
-    public AspectRatio getCurrentChannel() {
+    public Channel getCurrentChannel() {
         return channelIndex >= 0 && channelIndex < channels.size() ? channels.get(channelIndex) : null;
     }
 
     /** Every channel in number order. */
-    public List<AspectRatio> getAllChannels() {
+    public List<Channel> getAllChannels() {
         return allChannels;
     }
 
     /** Makes the channel at allIndex of getAllChannels() the current one, with its category. */
     public void selectChannel(int allIndex) {
-        AspectRatio ch = allChannels.get(allIndex);
+        Channel ch = allChannels.get(allIndex);
         for (int i = 0; i < categories.size(); i++) {
             int idx = categories.get(i).channels.indexOf(ch);
             if (idx >= 0) {

@@ -14,7 +14,7 @@ public class ChannelAdapter extends BaseAdapter {
     private int layoutRes;
     private int numId;
     private int nameId;
-    private List<AspectRatio> data = new ArrayList<>();
+    private List<Channel> data = new ArrayList<>();
 
     public void setLayout(int layoutRes, int numId, int nameId) {
         this.layoutRes = layoutRes;
@@ -22,7 +22,7 @@ public class ChannelAdapter extends BaseAdapter {
         this.nameId = nameId;
     }
 
-    public void setData(List<AspectRatio> data) {
+    public void setData(List<Channel> data) {
         this.data = data;
     }
 
@@ -46,7 +46,7 @@ public class ChannelAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         }
-        AspectRatio channel = data.get(position);
+        Channel channel = data.get(position);
         ((TextView) convertView.findViewById(numId)).setText(channel.getNumber());
         ((TextView) convertView.findViewById(nameId)).setText(channel.getName());
         return convertView;

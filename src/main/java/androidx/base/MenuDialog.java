@@ -27,9 +27,9 @@ public class MenuDialog extends Dialog {
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(0xE0202020);
-        decoder = PopupMenu.item(activity, "", v -> step(PrefKeys.KEY_DECODER_TYPE, DeviceInfo.getInstance().getDecoderType(), DECODERS.length));
+        decoder = PopupMenu.item(activity, "", v -> step(PrefKeys.KEY_DECODER_TYPE, PlayerSettings.getInstance().getDecoderType(), DECODERS.length));
         mode = PopupMenu.item(activity, "", v -> stepMode());
-        scale = PopupMenu.item(activity, "", v -> step(PrefKeys.KEY_SCALE_TYPE, DeviceInfo.getInstance().getScaleType(), 5));
+        scale = PopupMenu.item(activity, "", v -> step(PrefKeys.KEY_SCALE_TYPE, PlayerSettings.getInstance().getScaleType(), 5));
         timeout = PopupMenu.item(activity, "", v -> stepTimeout());
         bootStart = PopupMenu.item(activity, "", v -> {
             AppPrefs.getInstance().put(BOOT_START, !AppPrefs.getInstance().get(BOOT_START, false));
@@ -49,7 +49,7 @@ public class MenuDialog extends Dialog {
     }
 
     private void refresh() {
-        DeviceInfo info = DeviceInfo.getInstance();
+        PlayerSettings info = PlayerSettings.getInstance();
         decoder.setText("Decoder: " + DECODERS[info.getDecoderType()]);
         mode.setText("Keep the source ratio: " + (info.getMode() == AspectMode.FIXED ? "on" : "off"));
         scale.setText("Scale type: " + info.getScaleType());
@@ -68,14 +68,14 @@ public class MenuDialog extends Dialog {
     }
 
     private void stepMode() {
-        AspectMode next = DeviceInfo.getInstance().getMode() == AspectMode.FIXED ? AspectMode.SCALED : AspectMode.FIXED;
+        AspectMode next = PlayerSettings.getInstance().getMode() == AspectMode.FIXED ? AspectMode.SCALED : AspectMode.FIXED;
         AppPrefs.getInstance().put(PrefKeys.KEY_ASPECT_MODE, next.name());
         refresh();
         player.applyAspectRatio();
     }
 
     private void stepTimeout() {
-        int current = DeviceInfo.getInstance().getTimeoutSeconds();
+        int current = PlayerSettings.getInstance().getTimeoutSeconds();
         int next = TIMEOUTS[0];
         for (int i = 0; i < TIMEOUTS.length - 1; i++) {
             if (TIMEOUTS[i] == current) next = TIMEOUTS[i + 1];

@@ -46,7 +46,7 @@ public class PlayerHost implements PlayerListener {
         if (player == null) return;
         if (clear) {
             AppSettings settings = AppSettings.getInstance();
-            AspectRatio channel = settings.getCurrentChannel();
+            Channel channel = settings.getCurrentChannel();
             channelName = channel == null ? null : channel.getName();
             sourceIndex = settings.getSourceIndex();
         }

@@ -59,7 +59,7 @@ public class PopupMenu extends PopupWindow {
 
     public void show(View anchor, int gravity) {
         player = (TVVideoView) anchor;
-        scaleItem.setText("Scale: " + SCALE_NAMES[DeviceInfo.getInstance().getScaleType()]);
+        scaleItem.setText("Scale: " + SCALE_NAMES[PlayerSettings.getInstance().getScaleType()]);
         showAtLocation(anchor, gravity, 0, 0);
     }
 
@@ -73,7 +73,7 @@ public class PopupMenu extends PopupWindow {
     }
 
     private void stepScale() {
-        int scaleType = (DeviceInfo.getInstance().getScaleType() + 1) % SCALE_NAMES.length;
+        int scaleType = (PlayerSettings.getInstance().getScaleType() + 1) % SCALE_NAMES.length;
         AppPrefs.getInstance().put(PrefKeys.KEY_SCALE_TYPE, scaleType);
         scaleItem.setText("Scale: " + SCALE_NAMES[scaleType]);
         player.applyAspectRatio();

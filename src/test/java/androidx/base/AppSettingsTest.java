@@ -19,14 +19,14 @@ public class AppSettingsTest {
     public void dataFileLoadsIntoCategoriesAndChannels() {
         AppSettings s = App.getSettings();
         assertEquals(3, s.getCategories().size());
-        List<AspectRatio> all = s.getAllChannels();
+        List<Channel> all = s.getAllChannels();
         assertEquals(6, all.size());
         assertEquals("News 24", all.get(0).getName());
         assertEquals(2, all.get(0).getSourceCount());
         assertEquals("5", all.get(4).getNumber());
         assertTrue(all.get(4).hasLogo());
-        assertEquals(AspectRatio.MODE_FULL, all.get(5).getLevel());
-        assertEquals(AspectRatio.MODE_NORMAL, all.get(0).getLevel());
+        assertEquals(Channel.MODE_FULL, all.get(5).getLevel());
+        assertEquals(Channel.MODE_NORMAL, all.get(0).getLevel());
         assertTrue(PrefKeys.NOTICE_TEXT.startsWith("Welcome"));
     }
 

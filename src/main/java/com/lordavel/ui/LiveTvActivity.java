@@ -25,12 +25,12 @@ import androidx.base.AppSettings;
 import androidx.base.ApkInstaller;
 import androidx.base.AppCleaner;
 import androidx.base.ActivityTracker;
-import androidx.base.AspectRatio;
+import androidx.base.Channel;
 import androidx.base.CategoryAdapter;
 import androidx.base.ChannelAdapter;
 import androidx.base.ChannelSourceIndex;
-import androidx.base.DeviceInfo;
-import androidx.base.EventBus2;
+import androidx.base.PlayerSettings;
+import androidx.base.AdBridge;
 import androidx.base.InstallPermission;
 import androidx.base.Logger;
 import androidx.base.MenuDialog;
@@ -107,8 +107,8 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
     public boolean digitPending = false;
     public StringBuffer digitBuffer = new StringBuffer();
 
-    public AspectRatio currentSource;// 当前播放源
-    public int sourceLevel = AspectRatio.MODE_NORMAL; // 播放源类型
+    public Channel currentSource;// 当前播放源
+    public int sourceLevel = Channel.MODE_NORMAL; // 播放源类型
     /**
      * This is read only by the switch-time log in switchChannel.
      */
@@ -222,11 +222,11 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         loadStreamWithReset(false);
                         break;
                     case 20:// show Ad Banner
-                        EventBus2.getInstance().showAutoBanner(LiveTvActivity.this, adContainer);
+                        AdBridge.getInstance().showAutoBanner(LiveTvActivity.this, adContainer);
                         scheduleBannerAd();
                         break;
                     case 21:// show Ad splash
-                        EventBus2.getInstance().showAutoSplash(LiveTvActivity.this);
+                        AdBridge.getInstance().showAutoSplash(LiveTvActivity.this);
                         scheduleSplashAd();
                         break;
                     case 2000:
@@ -270,7 +270,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         // This arms a fallback: if nothing cancels message 4 before the device
                         // timeout, the next source is tried. The removeMessages(4) above keeps an
                         // older timeout from firing against this URL.
-                        uiHandler.sendEmptyMessageDelayed(4, DeviceInfo.getInstance().getTimeoutSeconds() * 1000); //超时后切换到下一个源
+                        uiHandler.sendEmptyMessageDelayed(4, PlayerSettings.getInstance().getTimeoutSeconds() * 1000); //超时后切换到下一个源
                         break;
                     case 2006:
 
@@ -290,7 +290,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         }
                         header = (HashMap<String, String>) msg.obj;
                         playerHolder.player.play(webvod_url, header);
-                        uiHandler.sendEmptyMessageDelayed(4, DeviceInfo.getInstance().getTimeoutSeconds() * 1000); //超时后切换到下一个源
+                        uiHandler.sendEmptyMessageDelayed(4, PlayerSettings.getInstance().getTimeoutSeconds() * 1000); //超时后切换到下一个源
                         break;
                     case 3000:
                         setChannelPanelVisible(true);
@@ -518,8 +518,8 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      * 延时切换定时广告显示
      */
     private void scheduleBannerAd() {
-        if (EventBus2.autoBannerSwitch > 0) {
-            int max = EventBus2.autoBannerMinutes;
+        if (AdBridge.autoBannerSwitch > 0) {
+            int max = AdBridge.autoBannerMinutes;
             int min = 1;
             Random random = new Random();
             // Since min is 1, the modulo is by max and changes nothing, so the delay is 1..max
@@ -536,8 +536,8 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      * 延时切换定时广告显示
      */
     private void scheduleSplashAd() {
-        if (EventBus2.autoSplashSwitch > 0) {
-            int min = EventBus2.autoSplashMinutes;
+        if (AdBridge.autoSplashSwitch > 0) {
+            int min = AdBridge.autoSplashMinutes;
             int max = min + 10;
             Random random = new Random();
             // The delay falls in min..min+10 minutes. nextInt(max) gives 0..max-1, the modulo by
@@ -554,13 +554,13 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      * 间隔 xx分钟显示一次
      */
     private void showBannerAd() {
-        if (EventBus2.bannerSwitch > 0) {
+        if (AdBridge.bannerSwitch > 0) {
             int minute = (int) (System.currentTimeMillis() / minuteMs);
             Logger.i("showBannerAD:" + minute + "," + lastBannerMinute);
             // 这里间隔优先转换成分钟
-            if (minute - lastBannerMinute > EventBus2.bannerIntervalMinutes) {
+            if (minute - lastBannerMinute > AdBridge.bannerIntervalMinutes) {
                 lastBannerMinute = minute;
-                EventBus2.getInstance().showBanner(this);
+                AdBridge.getInstance().showBanner(this);
             }
         }
     }
@@ -581,7 +581,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                     // Up and page-down both post channel step 1, and down and page-up post step 2,
                     // each after 500 ms. From MODE_FULL upward the panel opens instead.
                     if (currentSource != null) {
-                        if (sourceLevel >= AspectRatio.MODE_FULL)
+                        if (sourceLevel >= Channel.MODE_FULL)
                             setChannelPanelVisible(true);
                         else
                             switchSource(true);
@@ -590,7 +590,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                 case KeyEvent.KEYCODE_PAGE_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (currentSource != null) {
-                        if (sourceLevel >= AspectRatio.MODE_FULL)
+                        if (sourceLevel >= Channel.MODE_FULL)
                             setChannelPanelVisible(true);
                         else
                             switchSource(false);
@@ -598,7 +598,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (currentSource != null && channelListView.getVisibility() != View.VISIBLE) {
-                        if (sourceLevel >= AspectRatio.MODE_FULL)
+                        if (sourceLevel >= Channel.MODE_FULL)
                             menuDialog.open();
                         else
                             adjustVolume(false);
@@ -606,7 +606,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (currentSource != null && channelListView.getVisibility() != View.VISIBLE) {
-                        if (sourceLevel >= AspectRatio.MODE_FULL)
+                        if (sourceLevel >= Channel.MODE_FULL)
                             menuDialog.open();
                         else
                             adjustVolume(true);
@@ -819,10 +819,10 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         src = src.split("#")[0];
                     }
                 }
-                playerHolder.load(src, clear, DeviceInfo.getInstance().getTimeoutSeconds() * 1000);
+                playerHolder.load(src, clear, PlayerSettings.getInstance().getTimeoutSeconds() * 1000);
             } else {
                 // 延时切换到下一个频道
-                postDelayedMessage(1, null, DeviceInfo.getInstance().getTimeoutSeconds() * 1000);
+                postDelayedMessage(1, null, PlayerSettings.getInstance().getTimeoutSeconds() * 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -890,8 +890,8 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
 
             // The first ad timers use the configured minutes directly; later ones come from the
             // random schedules.
-            postDelayedMessage(20, null, EventBus2.autoBannerMinutes * minuteMs);
-            postDelayedMessage(21, null, EventBus2.autoSplashMinutes * minuteMs);
+            postDelayedMessage(20, null, AdBridge.autoBannerMinutes * minuteMs);
+            postDelayedMessage(21, null, AdBridge.autoSplashMinutes * minuteMs);
             App.getSettings().setMessageHandler(uiHandler);
 
         } catch (Exception e) {
@@ -967,25 +967,25 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         // first, so a diagonal fling that passes both tests counts as horizontal.
         if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 200) {
             Toast.makeText(this, "FlingLeft", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= AspectRatio.MODE_FULL)
+            if (sourceLevel >= Channel.MODE_FULL)
                 menuDialog.open();
             else
                 adjustVolume(false);
         } else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 200) {
             Toast.makeText(this, "FlingRight", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= AspectRatio.MODE_FULL)
+            if (sourceLevel >= Channel.MODE_FULL)
                 menuDialog.open();
             else
                 adjustVolume(true);
         } else if (e2.getY() - e1.getY() > 100 && Math.abs(velocityY) > 200) {
             Toast.makeText(this, "Flingdown", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= AspectRatio.MODE_FULL)
+            if (sourceLevel >= Channel.MODE_FULL)
                 setChannelPanelVisible(true);
             else
                 switchSource(false);
         } else if (e1.getY() - e2.getY() > 100 && Math.abs(velocityY) > 200) {
             Toast.makeText(this, "Flingup", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= AspectRatio.MODE_FULL)
+            if (sourceLevel >= Channel.MODE_FULL)
                 setChannelPanelVisible(true);
             else
                 switchSource(true);
@@ -1274,7 +1274,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             setChannelPanelVisible(false);
         } else {
             MenuHelper.with(activity, uiHandler).show(playerHolder.player);
-            EventBus2.getInstance().onBack(this);
+            AdBridge.getInstance().onBack(this);
         }
 
     }

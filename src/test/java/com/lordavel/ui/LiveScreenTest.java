@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.base.AppSettings;
-import androidx.base.AspectRatio;
+import androidx.base.Channel;
 import androidx.base.PrefKeys;
 
 import com.lordavel.lib.R;
@@ -150,7 +150,7 @@ public class LiveScreenTest {
         // another category fills the channel list with its own channels
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         ((ListView) activity.findViewById(R.id.lv_category)).performItemClick(null, 1, 1);
-        assertEquals("Sports One", ((AspectRatio) channels.getAdapter().getItem(0)).getName());
+        assertEquals("Sports One", ((Channel) channels.getAdapter().getItem(0)).getName());
         channels.performItemClick(null, 1, 1);
         idle(600);
         assertPlaying("4", "Sports Two", "http://live.example.com/sports2/index.m3u8");

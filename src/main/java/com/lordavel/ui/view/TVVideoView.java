@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.base.AppSettings;
 import androidx.base.AspectMode;
-import androidx.base.DeviceInfo;
+import androidx.base.PlayerSettings;
 import androidx.base.PlayerListener;
 import androidx.base.PlayerManager;
 
@@ -29,7 +29,7 @@ public class TVVideoView extends QSVideoView {
 
     private Map<String, String> headers = new HashMap<>();
     private List<IjkMedia.Option> options = new ArrayList<>();
-    private DeviceInfo playerConfig;
+    private PlayerSettings playerConfig;
 
     private PlayerListener listener;
     private AppSettings settings;
@@ -48,7 +48,7 @@ public class TVVideoView extends QSVideoView {
     private void addOptions(String url){
         // Hardware decoding flags are 1 only for decoder type 2, so type 1 still uses ijk but
         // decodes in software.
-        int hardCodec=DeviceInfo.getInstance().getDecoderType()==2?1:0;
+        int hardCodec=PlayerSettings.getInstance().getDecoderType()==2?1:0;
         options.add(new IjkMedia.Option(4, "mediacodec", hardCodec));
         options.add(new IjkMedia.Option(4, "mediacodec-hevc", hardCodec));
         options.add(new IjkMedia.Option(4, "mediacodec-avc", hardCodec));
@@ -117,7 +117,7 @@ public class TVVideoView extends QSVideoView {
      */
     public void play(String url, Map<String, String> headers) {
         PlayerManager.getInstance().reset();
-        if (playerConfig == null) playerConfig = DeviceInfo.getInstance();
+        if (playerConfig == null) playerConfig = PlayerSettings.getInstance();
         if(settings==null){
             settings= App.getSettings();
         }

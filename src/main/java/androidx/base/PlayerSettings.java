@@ -1,10 +1,10 @@
 package androidx.base;
 
 /** The player settings, kept in AppPrefs with defaults. */
-public class DeviceInfo {
-    private static final DeviceInfo INSTANCE = new DeviceInfo();
+public class PlayerSettings {
+    private static final PlayerSettings INSTANCE = new PlayerSettings();
 
-    public static DeviceInfo getInstance() {
+    public static PlayerSettings getInstance() {
         return INSTANCE;
     }
 

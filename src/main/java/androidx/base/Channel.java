@@ -3,8 +3,8 @@ package androidx.base;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A channel of the channel data (despite its name): name, sources, logo flag and level. */
-public class AspectRatio {
+/** A channel of the channel data: name, sources, logo flag and level. */
+public class Channel {
     /** Keys step channels and sources. */
     public static final int MODE_NORMAL = 0;
     /** Keys open the channel panel or the menu instead. */

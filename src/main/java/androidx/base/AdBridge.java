@@ -14,14 +14,14 @@ import com.vallemex.advertsdk.core.external.listener.SdkInitListener;
  * settings, and shows the banner, splash and back-press ads with the switches and minutes that
  * the live screen's scheduler reads.
  */
-public class EventBus2 {
+public class AdBridge {
     public static int autoBannerSwitch;
     public static int autoBannerMinutes;
     public static int autoSplashSwitch;
     public static int autoSplashMinutes;
     public static int bannerSwitch;
     public static int bannerIntervalMinutes;
-    private static final EventBus2 INSTANCE = new EventBus2();
+    private static final AdBridge INSTANCE = new AdBridge();
 
     static {
         AppSettings.Ads ads = AppSettings.getInstance().getAds();
@@ -47,7 +47,7 @@ public class EventBus2 {
         }
     }
 
-    public static EventBus2 getInstance() {
+    public static AdBridge getInstance() {
         return INSTANCE;
     }
 
