@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,14 +77,14 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
     public boolean paused = false;
 
     public Activity activity;
-    public Context appContext;
+    public Context context;
     public AppSettings playState; // 播放全局状态存储
 
     public View tipsView;
     public OnlineMsgTextView onlineMsgView;
 
     public ViewGroup adContainer;// banner广告视图
-    public View channelListView;//可换台的频道列表
+    public View channelPanel;//可换台的频道列表
     public ImageView logoView;//展示频道logo的视图
 
     public TextView channelNumText;// 频道号提示
@@ -107,10 +108,10 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
     public boolean digitPending = false;
     public StringBuffer digitBuffer = new StringBuffer();
 
-    public Channel currentSource;// 当前播放源
-    public int sourceLevel = Channel.MODE_NORMAL; // 播放源类型
+    public Channel currentChannel;// 当前播放频道
+    public int channelLevel = Channel.MODE_NORMAL; // 频道类型
     /**
-     * This is read only by the switch-time log in switchChannel.
+     * This is read only by the switch-time log in onSourcePlaying.
      */
     public long lastSwitchTime = 0;//记录最近一次播放源最近切换时间
 
@@ -118,7 +119,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      * A value of 0 means no traffic sample has been taken yet.
      */
     public long lastRxBytes, lastSpeedSampleTime;
-    public long speedBytesPerSec;
+    public long speedKBps;
     public String speedLabel = "0";
 
     /**
@@ -137,41 +138,41 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         playCurrent();
                         break;
                     case 1:
-                        int currentGroupIndex = playState.getChannelIndex();
-                        int nextGroupIndex = 0;
+                        int currentChannelIndex = playState.getChannelIndex();
+                        int nextChannelIndex = 0;
                         // At the last channel the index wraps to 0. The category moves forward
                         // first unless its id contains "$", in which case the same list restarts.
-                        if (currentGroupIndex == playState.getChannels().size() - 1) {
+                        if (currentChannelIndex == playState.getChannels().size() - 1) {
                             String groupId = playState.getCurrentGroup().getId();
                             if (!groupId.contains("$")) {
                                 playState.switchCategory(true);
                             }
                         } else {
-                            nextGroupIndex = currentGroupIndex + 1;
+                            nextChannelIndex = currentChannelIndex + 1;
                         }
-                        playState.setChannelIndex(nextGroupIndex);
+                        playState.setChannelIndex(nextChannelIndex);
                         // Each channel starts on the source index remembered for its name.
-                        int newChannelIndex = ChannelSourceIndex.getInstance().getSourceIndex(playState.getCurrentChannel().getName());
-                        playState.setSourceIndex(newChannelIndex);
+                        int newSourceIndex = ChannelSourceIndex.getInstance().getSourceIndex(playState.getCurrentChannel().getName());
+                        playState.setSourceIndex(newSourceIndex);
 
                         playCurrent();
                         break;
                     case 2:
-                        currentGroupIndex = playState.getChannelIndex();
-                        if (currentGroupIndex == 0) {
+                        currentChannelIndex = playState.getChannelIndex();
+                        if (currentChannelIndex == 0) {
                             String groupId = playState.getCurrentGroup().getId();
                             if (!groupId.contains("$")) {
                                 playState.switchCategory(false);
                             }
                             // This is read after switchCategory, so it is the last channel of the
                             // category just switched to.
-                            currentGroupIndex = playState.getChannels().size() - 1;
+                            currentChannelIndex = playState.getChannels().size() - 1;
                         } else {
-                            currentGroupIndex--;
+                            currentChannelIndex--;
                         }
-                        playState.setChannelIndex(currentGroupIndex);
-                        newChannelIndex = ChannelSourceIndex.getInstance().getSourceIndex(playState.getCurrentChannel().getName());
-                        playState.setSourceIndex(newChannelIndex);
+                        playState.setChannelIndex(currentChannelIndex);
+                        newSourceIndex = ChannelSourceIndex.getInstance().getSourceIndex(playState.getCurrentChannel().getName());
+                        playState.setSourceIndex(newSourceIndex);
                         playCurrent();
                         break;
                     case 3:
@@ -192,7 +193,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         break;
                     case 4: // 播放下一个源
                         int currentSourceIndex = playState.getSourceIndex();
-                        int count = currentSource.getSources().size();
+                        int count = currentChannel.getSources().size();
                         int nextSourceIndex = currentSourceIndex + 1; // 切换到下一个源
                         if (nextSourceIndex >= count)
                             nextSourceIndex = 0;
@@ -208,7 +209,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         currentSourceIndex = playState.getSourceIndex();
                         nextSourceIndex = currentSourceIndex - 1;
                         if (nextSourceIndex < 0)
-                            nextSourceIndex = currentSource.getSources().size() - 1;
+                            nextSourceIndex = currentChannel.getSources().size() - 1;
 
                         playState.setSourceIndex(nextSourceIndex);
                         uiHandler.removeMessages(0);
@@ -296,13 +297,13 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         setChannelPanelVisible(true);
                         break;
                     case 3001:
-                        popupMenu.show(playerHolder.player, 3);
+                        popupMenu.show(playerHolder.player, Gravity.LEFT);
                         break;
                     case 3002:
                         setChannelPanelVisible(false);
                         break;
                     case 10001:
-                        switchChannel();
+                        onSourcePlaying();
                         break;
                     case 10002:
                         hideAndScheduleSwitch();
@@ -337,10 +338,10 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      */
     private void setupLists() {
         // This builds both lists, and every key or touch on them re-arms the panel's auto-hide.
-        channelListView = findViewById(R.id.channel_list);
-        channelListView.setVisibility(View.GONE);
+        channelPanel = findViewById(R.id.channel_list);
+        channelPanel.setVisibility(View.GONE);
 
-        categoryList = (ListView) findViewById(R.id.lv_category);
+        categoryList = findViewById(R.id.lv_category);
         categoryAdapter = new CategoryAdapter();
         categoryAdapter.setLayout(R.layout.list_item_live_category, R.id.cata_name);
         categoryList.setAdapter(categoryAdapter);
@@ -388,7 +389,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                         final ListView lsv = (ListView) view;
                         final int position = lsv.getSelectedItemPosition();
                         // Any key while the panel is shown restarts its 5-second auto-hide.
-                        if (channelListView.getVisibility() == View.VISIBLE)
+                        if (channelPanel.getVisibility() == View.VISIBLE)
                             postDelayedMessage(3002, null, overlayTimeoutMs);
 
                         switch (keyCode) {
@@ -432,7 +433,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         categoryList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (channelListView.getVisibility() == View.VISIBLE)
+                if (channelPanel.getVisibility() == View.VISIBLE)
                     postDelayedMessage(3002, null, overlayTimeoutMs);
                 return false;
             }
@@ -441,7 +442,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
 
         categoryAdapter.notifyDataSetChanged();
 
-        channelList = (ListView) findViewById(R.id.lv_channel);
+        channelList = findViewById(R.id.lv_channel);
         channelAdapter = new ChannelAdapter();
         channelAdapter.setLayout(R.layout.list_item_live_channel, R.id.channelNum, R.id.channelName);
         channelList.setAdapter(channelAdapter);
@@ -466,7 +467,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         final ListView lsv = (ListView) view;
                         final int position = lsv.getSelectedItemPosition();
-                        if (channelListView.getVisibility() == View.VISIBLE)
+                        if (channelPanel.getVisibility() == View.VISIBLE)
                             postDelayedMessage(3002, null, overlayTimeoutMs);
 
                         switch (keyCode) {
@@ -505,7 +506,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         channelList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (channelListView.getVisibility() == View.VISIBLE)
+                if (channelPanel.getVisibility() == View.VISIBLE)
                     postDelayedMessage(3002, null, overlayTimeoutMs);
                 return false;
             }
@@ -580,33 +581,33 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                 case KeyEvent.KEYCODE_PAGE_DOWN:
                     // Up and page-down both post channel step 1, and down and page-up post step 2,
                     // each after 500 ms. From MODE_FULL upward the panel opens instead.
-                    if (currentSource != null) {
-                        if (sourceLevel >= Channel.MODE_FULL)
+                    if (currentChannel != null) {
+                        if (channelLevel >= Channel.MODE_FULL)
                             setChannelPanelVisible(true);
                         else
-                            switchSource(true);
+                            stepChannel(true);
                     }
                     break;
                 case KeyEvent.KEYCODE_PAGE_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (currentSource != null) {
-                        if (sourceLevel >= Channel.MODE_FULL)
+                    if (currentChannel != null) {
+                        if (channelLevel >= Channel.MODE_FULL)
                             setChannelPanelVisible(true);
                         else
-                            switchSource(false);
+                            stepChannel(false);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    if (currentSource != null && channelListView.getVisibility() != View.VISIBLE) {
-                        if (sourceLevel >= Channel.MODE_FULL)
+                    if (currentChannel != null && channelPanel.getVisibility() != View.VISIBLE) {
+                        if (channelLevel >= Channel.MODE_FULL)
                             menuDialog.open();
                         else
                             adjustVolume(false);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (currentSource != null && channelListView.getVisibility() != View.VISIBLE) {
-                        if (sourceLevel >= Channel.MODE_FULL)
+                    if (currentChannel != null && channelPanel.getVisibility() != View.VISIBLE) {
+                        if (channelLevel >= Channel.MODE_FULL)
                             menuDialog.open();
                         else
                             adjustVolume(true);
@@ -614,7 +615,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                    if (currentSource != null) {
+                    if (currentChannel != null) {
                         if (digitPending)
                             postDelayedMessage(3, null, 500); // 频道号输入
                         else
@@ -627,11 +628,11 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                     // Back is always consumed here, so the system never sees it.
                     return true;
                 case KeyEvent.KEYCODE_MENU:
-                    if (currentSource != null) {
-                        if (channelListView.getVisibility() == View.VISIBLE) {
+                    if (currentChannel != null) {
+                        if (channelPanel.getVisibility() == View.VISIBLE) {
                             setChannelPanelVisible(false);
                         }
-                        popupMenu.show(playerHolder.player, 3);
+                        popupMenu.show(playerHolder.player, Gravity.LEFT);
                     }
                     break;
                 case KeyEvent.KEYCODE_0:
@@ -645,11 +646,11 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                 case KeyEvent.KEYCODE_8:
                 case KeyEvent.KEYCODE_9:
                     // 收集输入的频道号
-                    if (currentSource != null) {
+                    if (currentChannel != null) {
                         digitPending = true;
-                        // KEYCODE_0 through KEYCODE_9 are 7 through 16, so subtracting 7 gives the
-                        // digit; KEYCODE_5 (12) becomes 5.
-                        digitBuffer.append((keyCode - 7));
+                        // KEYCODE_0 through KEYCODE_9 are consecutive, so subtracting KEYCODE_0
+                        // gives the digit.
+                        digitBuffer.append((keyCode - KeyEvent.KEYCODE_0));
                         Logger.d(digitBuffer.toString());
                         if (channelNumText != null) {
                             channelNumText.setText(digitBuffer.toString());
@@ -680,11 +681,11 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         return false;
     }
 
-    protected void switchSource(boolean next) {
+    protected void stepChannel(boolean next) {
         if (next)
-            postDelayedMessage(1, null, 500);
+            postDelayedMessage(1, null, channelSwitchDelayMs);
         else
-            postDelayedMessage(2, null, 500);
+            postDelayedMessage(2, null, channelSwitchDelayMs);
     }
 
     /**
@@ -698,14 +699,14 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         menuDialog = new MenuDialog(LiveTvActivity.this, playerHolder.player, uiHandler);
         setupLists();
         tipsView = findViewById(R.id.tips);
-        channelNumText = (TextView) findViewById(R.id.channel_num);
-        channelNameText = (TextView) findViewById(R.id.channel_name);
-        speedText = (TextView) findViewById(R.id.speed);
-        logoView = (ImageView) findViewById(R.id.imageView);
-        onlineMsgView = (OnlineMsgTextView) findViewById(R.id.msgid);
+        channelNumText = findViewById(R.id.channel_num);
+        channelNameText = findViewById(R.id.channel_name);
+        speedText = findViewById(R.id.speed);
+        logoView = findViewById(R.id.imageView);
+        onlineMsgView = findViewById(R.id.msgid);
         showMarquee(true);
 
-        adContainer = (ViewGroup) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         playCurrent();
 
     }
@@ -713,10 +714,10 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
     /**
      * 显示或隐藏频道提示
      */
-    protected void loadStream(boolean show) {
+    protected void showChannelTips(boolean show) {
         try {
             // This does nothing until initViews has found the views, or while no channel is set.
-            if (tipsView == null || currentSource == null) return;
+            if (tipsView == null || currentChannel == null) return;
             tipsView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
             channelNumText.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
             channelNameText.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
@@ -726,10 +727,10 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                 // update after 10 ms. Hiding stops that update.
                 lastRxBytes = TrafficStats.getTotalRxBytes();
                 lastSpeedSampleTime = System.currentTimeMillis();
-                channelNumText.setText(currentSource.getNumber());
-                channelNameText.setText(currentSource.getName());
+                channelNumText.setText(currentChannel.getNumber());
+                channelNameText.setText(currentChannel.getName());
                 // 显示视频网流速(周期1s执行1次)
-                String info = String.format("源:(%d/%d)  %s", (playState.getSourceIndex() + 1), currentSource.getSources().size(), speedLabel);
+                String info = String.format("源:(%d/%d)  %s", (playState.getSourceIndex() + 1), currentChannel.getSources().size(), speedLabel);
                 speedText.setText(info);
                 postDelayedMessage(7, null, 10);
             } else {
@@ -746,7 +747,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      * 隐藏频道面板，并延时切换到下一个源
      */
     public void hideAndScheduleSwitch() {
-        if (channelListView.getVisibility() == View.VISIBLE)
+        if (channelPanel.getVisibility() == View.VISIBLE)
             setChannelPanelVisible(false);
         // Message 4 moves to the next source after 1 second.
         postDelayedMessage(4, null, 1000);
@@ -759,10 +760,10 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      */
     public void setChannelPanelVisible(boolean visible) {
         try {
-            channelListView.setFocusable(visible);
+            channelPanel.setFocusable(visible);
             // Hidden means INVISIBLE here but GONE at startup. All checks compare against VISIBLE,
             // so both count as hidden.
-            channelListView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            channelPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             channelList.setFocusable(visible);
             categoryList.setFocusable(visible);
             // The pending hide is removed either way, and showing the panel re-arms it for 5
@@ -795,15 +796,15 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             // Every load may show a banner, and showBannerAd limits that by its interval.
             showBannerAd();
             // 加载更新播放状态
-            if (currentSource == null) {
-                currentSource = playState.getCurrentChannel();
+            if (currentChannel == null) {
+                currentChannel = playState.getCurrentChannel();
             }
-            if (currentSource != null) {
+            if (currentChannel != null) {
                 // The source index must lie within the channel's source list. Otherwise get
                 // throws, the catch logs it, and nothing loads.
-                String src = currentSource.getSources().get(playState.getSourceIndex());
+                String src = currentChannel.getSources().get(playState.getSourceIndex());
 
-                if (currentSource.hasLogo()) {
+                if (currentChannel.hasLogo()) {
                     int res = urlResolver.resolve(this, logoView, src);
                     if (res == 1)
                         setLogoVisible(true);
@@ -838,11 +839,11 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("requestCode3:" + requestCode);
-        if (requestCode == 999) {
+        if (requestCode == PermissionChecker.REQUEST_INSTALL) {
             if (UpdateDialog.apkFile != null) {
                 try {
-                    boolean fal = InstallPermission.canInstall(this, UpdateDialog.apkFile);
-                    if (fal) {
+                    boolean canInstall = InstallPermission.canInstall(this, UpdateDialog.apkFile);
+                    if (canInstall) {
                         //重新安装
                         ApkInstaller.install(LiveTvActivity.this, UpdateDialog.apkFile);
                     }
@@ -870,7 +871,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             // 改变默认的音频流类型
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-            appContext = this;
+            context = this;
             activity = this;
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             // This activity also implements OnDoubleTapListener, and GestureDetector picks that up
@@ -879,7 +880,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             gestureDetector.setIsLongpressEnabled(true);
 
             // 菜单弹窗的构建
-            popupMenu = new PopupMenu(appContext, uiHandler);
+            popupMenu = new PopupMenu(context, uiHandler);
 
             playState = App.getSettings();
             urlResolver = UrlResolver.getInstance();
@@ -967,28 +968,28 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         // first, so a diagonal fling that passes both tests counts as horizontal.
         if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 200) {
             Toast.makeText(this, "FlingLeft", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= Channel.MODE_FULL)
+            if (channelLevel >= Channel.MODE_FULL)
                 menuDialog.open();
             else
                 adjustVolume(false);
         } else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 200) {
             Toast.makeText(this, "FlingRight", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= Channel.MODE_FULL)
+            if (channelLevel >= Channel.MODE_FULL)
                 menuDialog.open();
             else
                 adjustVolume(true);
         } else if (e2.getY() - e1.getY() > 100 && Math.abs(velocityY) > 200) {
             Toast.makeText(this, "Flingdown", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= Channel.MODE_FULL)
+            if (channelLevel >= Channel.MODE_FULL)
                 setChannelPanelVisible(true);
             else
-                switchSource(false);
+                stepChannel(false);
         } else if (e1.getY() - e2.getY() > 100 && Math.abs(velocityY) > 200) {
             Toast.makeText(this, "Flingup", Toast.LENGTH_SHORT).show();
-            if (sourceLevel >= Channel.MODE_FULL)
+            if (channelLevel >= Channel.MODE_FULL)
                 setChannelPanelVisible(true);
             else
-                switchSource(true);
+                stepChannel(true);
         }
 
         return false;
@@ -999,7 +1000,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         try {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Any key restarts the panel's 5-second auto-hide while the panel is shown.
-                if (channelListView.getVisibility() == View.VISIBLE)
+                if (channelPanel.getVisibility() == View.VISIBLE)
                     postDelayedMessage(3002, null, overlayTimeoutMs);
 
                 // The ad manager gets each key first and can consume it.
@@ -1040,9 +1041,9 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
     @Override
     public void onLongPress(MotionEvent motionEvent) {
         // The panel is hidden before the popup menu is shown.
-        if (channelListView.getVisibility() == View.VISIBLE)
+        if (channelPanel.getVisibility() == View.VISIBLE)
             setChannelPanelVisible(false);
-        popupMenu.show(playerHolder.player, 3);
+        popupMenu.show(playerHolder.player, Gravity.LEFT);
     }
 
     @Override
@@ -1117,19 +1118,19 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             setLogoVisible(false);
             lastSwitchTime = System.currentTimeMillis();
 
-            currentSource = playState.getCurrentChannel();
-            if (currentSource != null) {
-                // sourceLevel follows the channel and decides whether keys and flings open the
+            currentChannel = playState.getCurrentChannel();
+            if (currentChannel != null) {
+                // channelLevel follows the channel and decides whether keys and flings open the
                 // panel or menu, or step channels and sources.
-                sourceLevel = currentSource.getLevel();
+                channelLevel = currentChannel.getLevel();
                 loadStreamWithReset(true);
 
-                loadStream(true); // 显示频道提示
+                showChannelTips(true); // 显示频道提示
 
             } else {
-                loadStream(true);
+                showChannelTips(true);
                 // With no current channel this retries every 500 ms until one appears; the
-                // loadStream call above returns at once for a null source.
+                // showChannelTips call above returns at once for a null channel.
                 postDelayedMessage(0, null, 500);
             }
         } catch (Exception e) {
@@ -1192,7 +1193,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
                     onlineMsgView.setCurrentPosition(ScreenUtil.getScreenWidth() / 2);
                     onlineMsgView.setSpeed(2);
                     onlineMsgView.setText(PrefKeys.NOTICE_TEXT);
-                    onlineMsgView.postDelayed(hideMsgTask, 60000);
+                    onlineMsgView.postDelayed(hideMsgTask, minuteMs);
                     Logger.d("ShowMsg:" + PrefKeys.NOTICE_TEXT);
                 }
             }
@@ -1207,7 +1208,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
      * 读取流量更新并刷新速率
      */
     public void updateSpeed() {
-        // A zero baseline means loadStream has not sampled yet, and the call then only refreshes
+        // A zero baseline means showChannelTips has not sampled yet, and the call then only refreshes
         // the label. A counter that did not grow keeps the previous label. The count covers all
         // device traffic, not only this stream.
         if (lastRxBytes != 0 && lastSpeedSampleTime != 0) {
@@ -1219,12 +1220,12 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             if (bytesDelta > 0 && timeDelta > 0) {
                 // The MB value is truncated: 2,048,000 bytes in 1000 ms gives 2000 KB/s, which
                 // shows as "1MB".
-                speedBytesPerSec = bytesDelta * 1000 / timeDelta / 1024; // KB/s
+                speedKBps = bytesDelta * 1000 / timeDelta / 1024; // KB/s
 
-                if (speedBytesPerSec >= 1024) {
-                    speedLabel = (speedBytesPerSec / 1024) + "MB";
+                if (speedKBps >= 1024) {
+                    speedLabel = (speedKBps / 1024) + "MB";
                 } else {
-                    speedLabel = speedBytesPerSec + "KB";
+                    speedLabel = speedKBps + "KB";
                 }
             }
 
@@ -1232,11 +1233,11 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             lastSpeedSampleTime = currentTime;
         }
 
-        if (speedText != null && currentSource != null) {
-            String info = String.format("源:(%d/%d)  %s", (playState.getSourceIndex() + 1), currentSource.getSources().size(), speedLabel);
+        if (speedText != null && currentChannel != null) {
+            String info = String.format("源:(%d/%d)  %s", (playState.getSourceIndex() + 1), currentChannel.getSources().size(), speedLabel);
             speedText.setText(info);
         }
-        // This reschedules itself every second. loadStream(false) removes message 7 to stop the
+        // This reschedules itself every second. showChannelTips(false) removes message 7 to stop the
         // loop.
         postDelayedMessage(7, null, 1000);
     }
@@ -1248,12 +1249,12 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
         if (isIncrease) {
             // With two or more sources, left and right step through sources after 500 ms. Only
             // with fewer sources do they change the volume and show the system volume UI.
-            if (currentSource != null && currentSource.getSourceCount() >= 2)
+            if (currentChannel != null && currentChannel.getSourceCount() >= 2)
                 postDelayedMessage(4, null, 500);
             else if (audioManager != null)
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         } else {
-            if (currentSource != null && currentSource.getSourceCount() >= 2)
+            if (currentChannel != null && currentChannel.getSourceCount() >= 2)
                 postDelayedMessage(5, null, 500);
             else if (audioManager != null)
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
@@ -1270,7 +1271,7 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
             menuDialog.dismiss();
         } else if (popupMenu.isShowing()) {
             popupMenu.dismiss();
-        } else if (channelListView.getVisibility() == View.VISIBLE) {
+        } else if (channelPanel.getVisibility() == View.VISIBLE) {
             setChannelPanelVisible(false);
         } else {
             MenuHelper.with(activity, uiHandler).show(playerHolder.player);
@@ -1282,9 +1283,9 @@ abstract class LiveTvActivity extends Activity implements GestureDetector.OnGest
     /**
      * 隐藏提示和频道面板，并取消切换源的定时消息
      */
-    public void switchChannel() {
-        loadStream(false);
-        if (channelListView.getVisibility() == View.VISIBLE) {
+    public void onSourcePlaying() {
+        showChannelTips(false);
+        if (channelPanel.getVisibility() == View.VISIBLE) {
             setChannelPanelVisible(false);
         }
         // This cancels any pending next-source step, including the timeout armed when a URL was

@@ -182,23 +182,23 @@ public class TVVideoView extends QSVideoView {
 
             @Override
             public void onEvent(int event, Integer... obj) {
-                // Only events 12, 14, 15, 16 and 18 reach the listener. Buffering start and end
+                // Only these five events reach the listener. Buffering start and end
                 // are forwarded as info codes 20001 and 20002.
                 switch (event){
-                    case 12: //准备 初始化完成
+                    case EVENT_PREPARED: //准备 初始化完成
                         if(listener!=null)
                             listener.onPrepared();
                         break;
-                    case 16:
-                    case 18://播放结束
+                    case EVENT_ERROR:
+                    case EVENT_COMPLETION://播放结束
                         if(listener!=null)
                             listener.onCompletion();
                         break;
-                    case 14: //缓冲开始
+                    case EVENT_BUFFERING_START: //缓冲开始
                         if(listener!=null)
                          listener.onInfo(20001,0);
                         break;
-                    case 15: //缓冲结束
+                    case EVENT_BUFFERING_END: //缓冲结束
                         if(listener!=null)
                          listener.onInfo(20002,0);
                         break;
