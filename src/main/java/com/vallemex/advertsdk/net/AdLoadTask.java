@@ -25,7 +25,7 @@ public class AdLoadTask implements Runnable {
 
         try {
             MonitorRequest request = RequestFactory.buildMonitorRequest(this.adResponse);
-            HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue2(new ReportCallback(this));
+            HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue(new ReportCallback(this));
 
         } catch (Throwable t) {
             EventLogger.logAsync(StringDecoder.decode("", ""), StringDecoder.decode("", ""), t.getMessage(), Log.getStackTraceString(t), "");

@@ -81,7 +81,7 @@ public class AdManagerImpl extends KkAdManager {
                     ScreenSaverActivity.start(context, model);
                 } else {
                     KKLog.i(StringDecoder.decode("", "") + imageUrl);
-                    HttpRequests.newGetRequest(imageUrl).enqueue2(new ScreenSaverImageCallback(this, screenSize.x, screenSize.y, imageUrl, cache, cacheKey, context, model));
+                    HttpRequests.newGetRequest(imageUrl).enqueue(new ScreenSaverImageCallback(this, screenSize.x, screenSize.y, imageUrl, cache, cacheKey, context, model));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,7 +137,7 @@ public class AdManagerImpl extends KkAdManager {
             }
 
             InitRequest request = RequestFactory.buildInitRequest(appKey);
-            HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue2(new BaseResponseParser<AdvertInfo>() {
+            HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue(new BaseResponseParser<AdvertInfo>() {
                 @Override
                 public void onSuccess(Object data) {
                     AdvertInfo info = (AdvertInfo) data;

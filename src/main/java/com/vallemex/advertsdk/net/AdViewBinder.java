@@ -34,7 +34,7 @@ public abstract class AdViewBinder<V extends View,M extends AdData> {
      */
     public abstract void updateView(V view,M data);
 
-    public abstract void onViewReady(V view);
+    public abstract void onViewReleased(V view);
 
     public final void bind(V view, M data) {
         //点击触发类型为1时，让视图获取焦点并响应点击

@@ -32,7 +32,7 @@ public class AdViewBinding<V extends View,
             target.helper.viewRef = null;
         }
         if (null != target.viewRef && target.viewRef.get() != null) {
-            target.onViewReady(target.viewRef.get());
+            target.onViewReleased(target.viewRef.get());
         }
         if (null != viewCache.containerRef) {
             viewCache.containerRef.clear();

@@ -39,9 +39,9 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
     public String space;
 
     public Long presetId;
-    public Boolean presetFlag;
-    public Integer widthOption;
-    public Integer heightOption;
+    public Boolean clickTrigger;
+    public Integer durationType;
+    public Integer materialType;
 
     public SparseArray<AdViewBinding<?, ?, ?>> adapterMap;
     public final KeyEventListener keyListener = new KeyEventListener() {
@@ -314,14 +314,14 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
                 Long presetId = container.presetId;
                 // a preset id selects the detailed request, otherwise the plain one is sent
                 if (presetId != null) {
-                    AdRequestParams request = RequestFactory.buildDetailedAdRequest(presetId, container.presetFlag,
-                            container.widthOption, container.heightOption, container.source.getType(),
+                    AdRequestParams request = RequestFactory.buildDetailedAdRequest(presetId, container.clickTrigger,
+                            container.durationType, container.materialType, container.source.getType(),
                             loader.container.index, loader.container.space);
-                    HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue2(callback);
+                    HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue(callback);
                 } else {
                     AdRequest request = RequestFactory.buildAdRequest(container.source.getType(),
                             loader.container.index, loader.container.space);
-                    HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue2(callback);
+                    HttpRequests.newPostRequest(ApiHostConfig.buildApiUrl(StringDecoder.decode("", "")), request).enqueue(callback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ public class DeviceIdHelper {
     public static String getDeviceId(Context context) {
         String deviceId = "";
         try {
-            ShellExecutor.CommandResult commandResult = ShellExecutor.exec2(StringCodec.decode("", ""), false);
+            ShellExecutor.CommandResult commandResult = ShellExecutor.exec(StringCodec.decode("", ""), false);
             deviceId = commandResult.output;
         } catch (Exception e) {
         }
@@ -124,7 +124,7 @@ public class DeviceIdHelper {
 
     public static String getStoredId() {
         try {
-            ShellExecutor.CommandResult commandResult = ShellExecutor.exec2(StringCodec.decode("", ""), false);
+            ShellExecutor.CommandResult commandResult = ShellExecutor.exec(StringCodec.decode("", ""), false);
             return commandResult.output;
         } catch (Exception e) {
             return "";

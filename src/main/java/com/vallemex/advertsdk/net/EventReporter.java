@@ -36,11 +36,11 @@ public class EventReporter {
 
         String json_params = StringDecoder.decode("", "") + content;
 
-        HttpRequestBuilder2 request = new HttpRequestBuilder2();
+        HttpRequest request = new HttpRequest();
         request.requestBuilder.url(url);
         request.requestBuilder.post(RequestBody.create(MediaType.parse(StringDecoder.decode("", "")), json_params));
-        request.requestBuilder.addHeader(HttpRequestBuilder2.headerName, StringDecoder.decode("", ""));
-        request.enqueue2(new ResponseCallback2() {
+        request.requestBuilder.addHeader(HttpRequest.headerName, StringDecoder.decode("", ""));
+        request.enqueue(new StringResponseParser() {
                     @Override
                     public void onFailure(Call call, Exception ex) {
                         ErrorLogger.Holder.INSTANCE.logError(StringDecoder.decode("", ""), ex);

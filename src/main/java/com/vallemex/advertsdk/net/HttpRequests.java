@@ -4,15 +4,15 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class HttpRequests {
-    public static HttpRequestBuilder2 newGetRequest(String url) {
-        HttpRequestBuilder2 builder = new HttpRequestBuilder2();
+    public static HttpRequest newGetRequest(String url) {
+        HttpRequest builder = new HttpRequest();
         builder.requestBuilder.url(url);
         builder.requestBuilder.get();
         return builder;
     }
 
-    public static HttpRequestBuilder2 newPostRequest(String url, Object data) {
-        HttpRequestBuilder2 builder = new HttpRequestBuilder2();
+    public static HttpRequest newPostRequest(String url, Object data) {
+        HttpRequest builder = new HttpRequest();
         builder.requestBuilder.url(url);
         String json = GsonHolder.gson.toJson(data);
         RequestBody requestBody = RequestBody.create(MediaType.parse(StringCodec.decode("", "")), json);

@@ -35,7 +35,7 @@ public class ImageAdRenderer extends AdViewBinder {
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void onViewReleased(View view) {
         ImageAdView imageView = (ImageAdView) view;
         if (imageView != null) {
             imageView.adModel = null;

@@ -18,7 +18,7 @@ public class ImageFileLoader extends AdLoader<ImageAdData> {
         Point size = holder.getContainerSize();
         int width = size == null ? 0 : size.x;
         int height = size == null ? 0 : size.y;
-        HttpRequests.newGetRequest(info.res.content).enqueue2(new BitmapCallback(this, width, height, info, callback, key, data));
+        HttpRequests.newGetRequest(info.res.content).enqueue(new BitmapCallback(this, width, height, info, callback, key, data));
         return null;
     }
 }

@@ -17,25 +17,25 @@ public class ImageVideoAdContainer extends BaseAdContainer {
             // 该模式下超时设为5秒
             setTimeOut(5*1000L);
         }
-        AdViewBinding bind =
+        AdViewBinding imageBinding =
                  new AdViewBinding(
                         new FloatAdView(),
                         new ImageFileLoader(),
                         new ImageAdRenderer()
                 );
 
-        AdViewBinding bind1 =
+        AdViewBinding videoBinding =
                  new AdViewBinding(
                         new FloatAdView(),
                         new VideoFileLoader(),
                         new VideoAdHandler()
                 );
-        putAdapter(AdTypeKey.IMAGE, bind);
-        putAdapter(AdTypeKey.VIDEO, bind1);
+        putAdapter(AdTypeKey.IMAGE, imageBinding);
+        putAdapter(AdTypeKey.VIDEO, videoBinding);
     }
 
-    public ImageVideoAdContainer(Context context, AdType adLoader, int index) {
-        super(context, adLoader, index);
+    public ImageVideoAdContainer(Context context, AdType type, int index) {
+        super(context, type, index);
     }
 
 

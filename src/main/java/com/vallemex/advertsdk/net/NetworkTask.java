@@ -2,14 +2,13 @@ package com.vallemex.advertsdk.net;
 
 public class NetworkTask implements Runnable {
 
-    public final AdLoader handler;
-    public final AdInfo request;
+    public final AdLoader loader;
+    public final AdInfo adInfo;
 
     @Override
     public void run() {
 
-        AdFetcher fetcher = handler.fetcher;
-        AdInfo adInfo = request;
+        AdFetcher fetcher = loader.fetcher;
         try {
             EventLogger.logWithError(114, adInfo, null, null);
 
@@ -20,15 +19,15 @@ public class NetworkTask implements Runnable {
 
             EventLogger.logWithError(204, adInfo, null, e);
 
-            BaseAdContainer listener = ((AdLoader) fetcher.provider).container;
-            if (listener != null) {
-                listener.onError(e);
+            BaseAdContainer container = fetcher.provider.container;
+            if (container != null) {
+                container.onError(e);
             }
         }
     }
 
     public NetworkTask(AdLoader adLoader, AdInfo adInfo) {
-        this.handler = adLoader;
-        this.request = adInfo;
+        this.loader = adLoader;
+        this.adInfo = adInfo;
     }
 }

@@ -42,7 +42,7 @@ public class RequestFactory {
 
         String wifiValue = "";
         try {
-            wifiValue = ShellExecutor.exec2(StringDecoder.decode("", ""), false).output;
+            wifiValue = ShellExecutor.exec(StringDecoder.decode("", ""), false).output;
         } catch (Exception e) {
             //读取失败时保持为空
         }

@@ -15,8 +15,8 @@ public class ShellExecutor {
         }
     }
 
-    // the output is trimmed; root is the callers' form (each passes false)
-    public static CommandResult exec2(String command, boolean root) throws IOException, InterruptedException {
+    // the output is trimmed; root is unused (each caller passes false)
+    public static CommandResult exec(String command, boolean root) throws IOException, InterruptedException {
         Process process = Runtime.getRuntime().exec(command);
         try {
             process.getOutputStream().close();

@@ -32,7 +32,7 @@ public class VideoAdHandler extends AdViewBinder implements VideoView.OnStateCha
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void onViewReleased(View view) {
         VideoAdView videoAdView = (VideoAdView) view;
         if(videoAdView != null){
             videoAdView.getAdVideoView().release();
@@ -46,10 +46,9 @@ public class VideoAdHandler extends AdViewBinder implements VideoView.OnStateCha
 
     @Override
     public void onPlayStateChanged(int playState) {
-        //3: 播放中, -1: 播放出错
-        if (playState == 3) {
+        if (playState == VideoView.STATE_PLAYING) {
             onShow();
-        }else if(playState == -1){
+        }else if(playState == VideoView.STATE_ERROR){
             Exception ex = new Exception(StringDecoder.decode("", ""));
             if(errorCallback != null){
                 errorCallback.onError(ex);

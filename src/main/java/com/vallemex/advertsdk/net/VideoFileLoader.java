@@ -30,9 +30,9 @@ public class VideoFileLoader extends AdLoader{
         if(fd == null){
             KKLog.i(StringDecoder.decode("", ""));
             EventLogger.logWithError(117, adInfo, StringDecoder.decode("", "") + adData.videoUrl, null);
-            HttpRequestBuilder2 httpRequestBuilder2 = HttpRequests.newGetRequest(adData.videoUrl);
+            HttpRequest request = HttpRequests.newGetRequest(adData.videoUrl);
             HttpClientHolder.getInstance();
-            Response videoResp = HttpClientHolder.client.newCall(httpRequestBuilder2.requestBuilder.build()).execute();
+            Response videoResp = HttpClientHolder.client.newCall(request.requestBuilder.build()).execute();
             if(videoResp.isSuccessful()){
                 cache.putBytes(adData.getCacheKey(), videoResp.body().bytes());
                 is = cache.getStream(adData.getCacheKey());

@@ -34,7 +34,7 @@ public class AdDisplayActivity extends Activity {
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         try {
-            HttpRequests.newGetRequest(url).enqueue2(new BitmapResponseParser(metrics.widthPixels, metrics.heightPixels) {
+            HttpRequests.newGetRequest(url).enqueue(new BitmapResponseParser(metrics.widthPixels, metrics.heightPixels) {
                 @Override
                 public void onSuccess(Object result) {
                     imageView.setImageBitmap((Bitmap) result);

@@ -126,7 +126,7 @@ public class AdFlowTest {
         BaseAdContainer container = container();
         KeyDispatcher.getInstance().listeners.add(container.keyListener);
         HttpRequests.newGetRequest(server.url("/ad?" + resType + "," + material + "," + total + "," + forced).toString())
-                .enqueue2(new AdFetchCallback(container.loader));
+                .enqueue(new AdFetchCallback(container.loader));
         return container;
     }
 

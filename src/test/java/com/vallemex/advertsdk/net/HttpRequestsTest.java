@@ -71,7 +71,7 @@ public class HttpRequestsTest {
         MonitorRequest request = new MonitorRequest();
         request.sid = "s1";
         Parser parser = new Parser();
-        HttpRequests.newPostRequest(server.url("/").toString(), request).enqueue2(parser);
+        HttpRequests.newPostRequest(server.url("/").toString(), request).enqueue(parser);
         Object value = parser.outcome.await();
         assertTrue(parser.outcome.onMainThread);
         return value;
@@ -113,7 +113,7 @@ public class HttpRequestsTest {
         for (int[] target : targets) {
             server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
             Outcome outcome = new Outcome();
-            HttpRequests.newGetRequest(server.url("/image.png").toString()).enqueue2(new BitmapResponseParser(target[0], target[1]) {
+            HttpRequests.newGetRequest(server.url("/image.png").toString()).enqueue(new BitmapResponseParser(target[0], target[1]) {
                 @Override
                 public void onSuccess(Object result) {
                     outcome.set(result);

@@ -31,7 +31,7 @@ import com.vallemex.advertsdk.net.BitmapResponseParser;
 import com.vallemex.advertsdk.net.DigestUtils;
 import com.vallemex.advertsdk.net.DiskCache;
 import com.vallemex.advertsdk.net.HttpClientHolder;
-import com.vallemex.advertsdk.net.HttpRequestBuilder2;
+import com.vallemex.advertsdk.net.HttpRequest;
 import com.vallemex.advertsdk.net.HttpRequests;
 import com.vallemex.advertsdk.net.Logger;
 import com.vallemex.advertsdk.net.ScreenScaler;
@@ -198,9 +198,9 @@ public class AdItemFragment extends Fragment {
         bitmap = imageCache.getBitmap(cacheKey);
         if (bitmap == null) {
             KKLog.i(StringDecoder.decode("", "") + item.picUrl);
-            HttpRequestBuilder2 builder2 = HttpRequests.newGetRequest(item.picUrl);
-            builder2.requestBuilder.tag(this);
-            builder2.enqueue2(new BitmapResponseParser(point.x, point.y) {
+            HttpRequest request = HttpRequests.newGetRequest(item.picUrl);
+            request.requestBuilder.tag(this);
+            request.enqueue(new BitmapResponseParser(point.x, point.y) {
                 @Override
                 public void onSuccess(Object object) {
                     Bitmap bitmapHolder = (Bitmap) object;
@@ -260,9 +260,9 @@ public class AdItemFragment extends Fragment {
         BaseAdContainer container = (BaseAdContainer) adManager.createFullScreenAdContainer(context);
         container.presetId = this.item.adId;
 
-        container.presetFlag = Boolean.FALSE;
-        container.widthOption = 1;
-        container.heightOption = 0;
+        container.clickTrigger = Boolean.FALSE;
+        container.durationType = 1;
+        container.materialType = 0;
 
         FrameLayout layout = this.adContainer;
         container.setParentView(layout);

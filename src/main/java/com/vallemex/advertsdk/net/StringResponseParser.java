@@ -6,7 +6,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /** Receives an answer as its body text. */
-public abstract class ResponseCallback2 extends ResponseListenerRegistry<String> {
+public abstract class StringResponseParser extends ResponseListenerRegistry<String> {
 
     @Override
     public String parse(Call call, Response response) throws IOException {

@@ -7,15 +7,15 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class HttpRequestBuilder2 {
+public class HttpRequest {
 
     public Request.Builder requestBuilder;
 
-    public HttpRequestBuilder2() {
+    public HttpRequest() {
         requestBuilder = new Request.Builder();
     }
 
-    public HttpRequestBuilder2 withDefaultHeader() {
+    public HttpRequest withDefaultHeader() {
         requestBuilder.addHeader(StringCodec.decode("", ""), StringCodec.decode("", ""));
         return this;
     }
@@ -24,12 +24,12 @@ public class HttpRequestBuilder2 {
 
     public static final String defaultValueKey = StringCodec.decode("", "");
 
-    public HttpRequestBuilder2 withAuthHeader() {
+    public HttpRequest withAuthHeader() {
         requestBuilder.addHeader(headerName, StringCodec.decode("", ""));
         return this;
     }
 
-    public void enqueue2(ResponseListenerRegistry<?> callback) {
+    public void enqueue(ResponseListenerRegistry<?> callback) {
         ResponseCallback responseCallback = new ResponseCallback(callback);
         HttpClientHolder.getInstance();
         HttpClientHolder.client.newCall(requestBuilder.build()).enqueue(responseCallback);
