@@ -72,7 +72,7 @@ public class InstallAppAction extends AdAction {
 					StringDecoder.decode("", "") + Log.getStackTraceString(e));
 		}
 		if (!TextUtils.isEmpty(info.name)) {
-			Toast.makeText(context, info.name + StringDecoder.decode("", ""), 0).show();
+			Toast.makeText(context, info.name + StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
 		}
 		if (FileDownloader.instance == null) {
 			synchronized (FileDownloader.class) {

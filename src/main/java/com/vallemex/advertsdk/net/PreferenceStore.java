@@ -1,5 +1,6 @@
 package com.vallemex.advertsdk.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.collection.SimpleArrayMap;
@@ -29,7 +30,7 @@ public final class PreferenceStore {
         }
         PreferenceStore store = instances.get(name);
         if (store == null) {
-            store = new PreferenceStore(name, 0);
+            store = new PreferenceStore(name, Context.MODE_PRIVATE);
             instances.put(name, store);
         }
         return store;

@@ -35,7 +35,6 @@ public class ScreenScaler {
         this.screenHeight = point.y;
 
         this.density = context.getResources().getDisplayMetrics().density;
-        int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
         this.widthScale = 1.0F * screenWidth / designWidth / this.density;
         this.heightScale = 1.0F * screenHeight / designHeight / this.density;
@@ -70,15 +69,15 @@ public class ScreenScaler {
                 // 适配边距
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
                 if(null != params) {
-                    params.topMargin = (int)((float)params.topMargin * this.heightScale);
-                    params.bottomMargin = (int)((float)params.bottomMargin * this.heightScale);
-                    params.leftMargin = (int)((float)params.leftMargin * this.widthScale);
-                    params.rightMargin = (int)((float)params.rightMargin * this.widthScale);
+                    params.topMargin = (int)(params.topMargin * this.heightScale);
+                    params.bottomMargin = (int)(params.bottomMargin * this.heightScale);
+                    params.leftMargin = (int)(params.leftMargin * this.widthScale);
+                    params.rightMargin = (int)(params.rightMargin * this.widthScale);
                     child.setLayoutParams(params);
                     // 适配内边距
-                    float paddingTop = (float)child.getPaddingTop() * this.heightScale;
-                    float paddingBottom = (float)child.getPaddingBottom() * this.heightScale;
-                    child.setPadding((int)((float)child.getPaddingLeft() * this.widthScale), (int)(paddingTop), (int)((float)child.getPaddingRight() * this.widthScale), (int)(paddingBottom));
+                    float paddingTop = child.getPaddingTop() * this.heightScale;
+                    float paddingBottom = child.getPaddingBottom() * this.heightScale;
+                    child.setPadding((int)(child.getPaddingLeft() * this.widthScale), (int)(paddingTop), (int)(child.getPaddingRight() * this.widthScale), (int)(paddingBottom));
                     // 动态修改字体大小
                     if(child instanceof TextView) {
                         TextView textView = (TextView) child;

@@ -3,8 +3,6 @@ package com.vallemex.advertsdk.ui.widget;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.vallemex.advertsdk.ui.ScreenSaverActivity.ScreenSaverCloseListener;
-
 public class SlideCloseAnimationListener implements Animation.AnimationListener {
     public final SlideCloseFrameLayout layout;
 
@@ -20,7 +18,7 @@ public class SlideCloseAnimationListener implements Animation.AnimationListener 
     public void onAnimationEnd(Animation animation) {
         layout.setVisibility(View.GONE);
         if (layout.listener != null) {
-            ((ScreenSaverCloseListener) layout.listener).onClose(true);
+            layout.listener.onClose(true);
         }
     }
 

@@ -4,8 +4,6 @@ import android.animation.Animator;
 
 import androidx.annotation.NonNull;
 
-import com.vallemex.advertsdk.ui.ScreenSaverActivity.ScreenSaverCloseListener;
-
 public class SlideCloseAnimatorListener implements Animator.AnimatorListener {
     public final SlideCloseFrameLayout layout;
 
@@ -20,14 +18,14 @@ public class SlideCloseAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(@NonNull Animator animation) {
         if (layout.listener != null) {
-            ((ScreenSaverCloseListener) layout.listener).onClose(false);
+            layout.listener.onClose(false);
         }
     }
 
     @Override
     public void onAnimationCancel(@NonNull Animator animation) {
         if (layout.listener != null) {
-            ((ScreenSaverCloseListener) layout.listener).onClose(false);
+            layout.listener.onClose(false);
         }
     }
 
