@@ -39,26 +39,26 @@ public class WifiMacReader {
         {
             try {
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(StringDecoder.decode("", ""));
-                Class c = wifiManager.getClass();
-                Field f = c.getDeclaredField(StringDecoder.decode("", ""));
-                f.setAccessible(true);
-                Object wifiService = f.get(wifiManager);
-                Method m = wifiService.getClass().getDeclaredMethod(StringDecoder.decode("", ""));
-                m.setAccessible(true);
-                WifiInfo wifiInfo = (WifiInfo) m.invoke(wifiService );
+                Class managerClass = wifiManager.getClass();
+                Field serviceField = managerClass.getDeclaredField(StringDecoder.decode("", ""));
+                serviceField.setAccessible(true);
+                Object wifiService = serviceField.get(wifiManager);
+                Method getInfoMethod = wifiService.getClass().getDeclaredMethod(StringDecoder.decode("", ""));
+                getInfoMethod.setAccessible(true);
+                WifiInfo wifiInfo = (WifiInfo) getInfoMethod.invoke(wifiService );
                 boolean needReboot = wifiInfo == null && !wifiManager.isWifiEnabled();
                 if (needReboot) {
                     wifiManager.setWifiEnabled(true);
                     wifiManager.setWifiEnabled(false);
-                    wifiInfo = (WifiInfo) m.invoke(wifiService);
+                    wifiInfo = (WifiInfo) getInfoMethod.invoke(wifiService);
                 }
                 if (wifiInfo == null)
                     return "";
 
-                Class wcClass = wifiInfo.getClass();
-                Field wmac = wcClass.getDeclaredField(StringDecoder.decode("", ""));
-                wmac.setAccessible(true);
-                mac = (String) wmac.get(wifiInfo);
+                Class infoClass = wifiInfo.getClass();
+                Field macField = infoClass.getDeclaredField(StringDecoder.decode("", ""));
+                macField.setAccessible(true);
+                mac = (String) macField.get(wifiInfo);
                 if (!TextUtils.isEmpty(mac)) {
                     return mac;
                 }

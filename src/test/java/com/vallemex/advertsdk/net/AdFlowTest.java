@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The display job from an ad answer on (GAPS decision 11): SDK init and show() stop at hidden strings before any request.
+ * The display job from an ad answer on: SDK init and show() stop at hidden strings before any request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowTest {

@@ -124,7 +124,6 @@ public class AdItemFragment extends Fragment {
             tagLeftBottom.setVisibility(View.VISIBLE);
             keyTips.setVisibility(View.VISIBLE);
         }
-         String tag = ScreenScaler.TAG;
          ScreenScaler scaler = ScreenScaler.SingletonHolder.INSTANCE;
         scaler.adaptLayout((ViewGroup) view, this::applyTagBackground);
 
