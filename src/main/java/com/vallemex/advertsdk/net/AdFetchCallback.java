@@ -70,7 +70,7 @@ public class AdFetchCallback extends BaseResponseParser<AdInfo> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            container.onLoadError((Throwable) new AdException(StringDecoder.decode("", "") + e.getMessage(), e));
+            container.onLoadError(new AdException(StringDecoder.decode("", "") + e.getMessage(), e));
         }
 
     }

@@ -11,7 +11,7 @@ public class CallbackDispatcher implements Runnable {
 
     @Override
     public void run() {
-        AdLoadCallback loadCallback = ((AdLoader) owner.provider).container;
+        AdLoadCallback loadCallback = owner.provider.container;
         if (loadCallback != null) {
             loadCallback.onSuccess(result);
         }

@@ -18,7 +18,7 @@ public class DisplayTimeoutTask extends TimerTask {
             KKLog.e(StringDecoder.decode("", ""));
             this.owner.status.failedStatus();
 
-            this.owner.onLoadError((Throwable) new AdException(StringDecoder.decode("", "") + this.owner.timeout + StringDecoder.decode("", "")));
+            this.owner.onLoadError(new AdException(StringDecoder.decode("", "") + this.owner.timeout + StringDecoder.decode("", "")));
         }else{
             KKLog.e(StringDecoder.decode("", ""));
         }
