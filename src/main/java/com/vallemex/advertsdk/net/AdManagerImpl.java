@@ -115,13 +115,13 @@ public class AdManagerImpl extends KkAdManager {
         try {
             AppContext.setContext(context);
             // 设置全局未捕获异常处理器
-            crashHanlder();
+            installCrashHandler();
             // 参数校验
             paramCheck(appKey);
             // 通过反射初始化外部模块
             initRemoteModule(context, appKey);
             // 配置网络客户端参数及时间回调
-            getName();
+            configureHttpClient();
             // 注册应用广播接收器
             registerAppReceiver(context);
             // 初始化屏幕适配
@@ -246,7 +246,7 @@ public class AdManagerImpl extends KkAdManager {
     /**
      * 设置全局未捕获异常处理器
      */
-    private void crashHanlder() {
+    private void installCrashHandler() {
         CrashHandler expHandler = CrashHandler.SingletonHolder.INSTANCE;
         // 保留原有的默认处理器
         expHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -256,7 +256,7 @@ public class AdManagerImpl extends KkAdManager {
     /**
      * 配置网络客户端参数及时间回调
      */
-    private void getName() {
+    private void configureHttpClient() {
         HttpClientHolder.getInstance().config.primaryKey = StringDecoder.decode("", "");
         HttpClientHolder.getInstance().config.secondaryKey = StringDecoder.decode("", "");
         HttpClientHolder.getInstance().config.sessionKey = StringDecoder.decode("", "");

@@ -452,7 +452,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
         return contextRef.get();
     }
 
-    public void removeView2(@Nullable Context context, @Nullable View view, @Nullable ViewGroup adContainer) {
+    public void removeView(@Nullable Context context, @Nullable View view, @Nullable ViewGroup adContainer) {
         if (context != null && context instanceof Activity) {
             if (adContainer == null) {
                 try {
@@ -519,7 +519,7 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
                 }
 
                 if (!hasAdParent(getContainer())) {
-                    removeView2(getContext(), adView, getContainer());
+                    removeView(getContext(), adView, getContainer());
                 }
             }
         }
