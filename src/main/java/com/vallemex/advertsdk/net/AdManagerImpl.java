@@ -237,8 +237,8 @@ public class AdManagerImpl extends KkAdManager {
     /**
      * 参数校验
      */
-    private void paramCheck(String appId) {
-        if(appId == null || appId.trim().length() == 0) {
+    private void paramCheck(String appKey) {
+        if(appKey == null || appKey.trim().length() == 0) {
             throw new IllegalArgumentException(AppContext.getContext().getString(R.string.param_not_blank, StringDecoder.decode("", "")));
         }
     }
@@ -261,8 +261,8 @@ public class AdManagerImpl extends KkAdManager {
         HttpClientHolder.getInstance().config.secondaryKey = StringDecoder.decode("", "");
         HttpClientHolder.getInstance().config.sessionKey = StringDecoder.decode("", "");
         HttpClientHolder.getInstance().config.rsaPublicKey = StringDecoder.decode("", "");
-        HttpClientHolder.getInstance().timeListener = offset -> {
-            AppInfo.offsetMillis = offset;
+        HttpClientHolder.getInstance().timeListener = serverTime -> {
+            AppInfo.serverTimeMillis = serverTime;
             AppInfo.bootElapsed = SystemClock.elapsedRealtime();
         };
     }

@@ -8,18 +8,18 @@ public class AppInfo {
     // appended to the app's files path to give the SDK's directory
     public static final String DIR_SUFFIX = StringDecoder.decode("", "");
     // name of the device id file in the SDK's directory
-    public static String appKey = StringDecoder.decode("", "");
+    public static String deviceIdFileName = StringDecoder.decode("", "");
     public static volatile String sessionId;
     // server time (ms) of the last answer, and the elapsed-realtime clock when it arrived
-    public static volatile long offsetMillis;
+    public static volatile long serverTimeMillis;
     public static volatile long bootElapsed;
 
     // server time when an answer has given it, else the device clock
     public static long getCurrentTime() {
-        if (offsetMillis == 0) {
+        if (serverTimeMillis == 0) {
             return System.currentTimeMillis();
         }
-        return offsetMillis + SystemClock.elapsedRealtime() - bootElapsed;
+        return serverTimeMillis + SystemClock.elapsedRealtime() - bootElapsed;
     }
 
     // the host app's version code, -1 when unknown

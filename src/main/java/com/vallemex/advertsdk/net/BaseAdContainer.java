@@ -159,10 +159,9 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
 
         status.initializeStatus();
         EventLogger.logWithError(112, null, StringDecoder.decode("", "") + status.getUuid() + StringDecoder.decode("", "") + speSpaceId, null);
-        final String targetUrl = speSpaceId;
         TaskExecutor executor = ExecutorProvider.executor;
         MainThreadRunner.INSTANCE.runOnMainThread(() -> {
-            loadAd(targetUrl);
+            loadAd(speSpaceId);
         });
 
         return this;
@@ -298,9 +297,9 @@ public abstract class BaseAdContainer implements IAdContainer, AdLoadCallback {
         return this;
     }
 
-    private void loadAd(String url) {
+    private void loadAd(String spaceId) {
 
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(spaceId)) {
             KeyDispatcher.getInstance().listeners.add(this.keyListener);
             if (timer == null) {
                 timer = new Timer();

@@ -62,7 +62,7 @@ public class CommonParamProcessor extends SequentialRequest {
             if ('A' <= c && c <= 'Z' ||
                     'a' <= c && c <= 'z' ||
                     '0' <= c && c <= '9') {
-                buf.append((char)c);
+                buf.append(c);
                 continue;
             }
             switch(c) {
@@ -73,7 +73,7 @@ public class CommonParamProcessor extends SequentialRequest {
                 case '_':
                 case '.':
                 case '@':
-                    buf.append((char)c);
+                    buf.append(c);
                     break;
                 default:
                     if (c > 0x7f) {

@@ -92,7 +92,7 @@ public class CountdownController<V extends XmlBaseAdView,R extends AdData> exten
         }
         
         int displayDuration = data.totalDuration;
-        int canSkipDuration = data.forcedDuration;
+        int forcedDuration = data.forcedDuration;
         
         // 检查是否显示倒计时
         hasDuration = displayDuration != -1;
@@ -107,11 +107,11 @@ public class CountdownController<V extends XmlBaseAdView,R extends AdData> exten
         // 设置跳过按钮状态
         // the task runs at once and counts a second off before it shows the time
         remainingSeconds = displayDuration + 1;
-        if(canSkipDuration == -1) {
+        if(forcedDuration == -1) {
             forcedSeconds = -1;
         } else {
             // 剩余秒数不大于该值时可以跳过
-            forcedSeconds = displayDuration - canSkipDuration;
+            forcedSeconds = displayDuration - forcedDuration;
         }
         KkAdManager.getInstance().mainHandler.post(countdownTask);
     }

@@ -65,7 +65,7 @@ public class CryptoUtils {
 
         RSAPublicKey publicKey;
         try {
-            byte[] decoded = Base64.decode(serverKeyB64, 0);
+            byte[] decoded = Base64.decode(serverKeyB64, Base64.DEFAULT);
             KeyFactory keyFactory = KeyFactory.getInstance(StringDecoder.decode("", ""));
             publicKey = (RSAPublicKey) keyFactory.generatePublic(new X509EncodedKeySpec(decoded));
         } catch (NoSuchAlgorithmException e) {

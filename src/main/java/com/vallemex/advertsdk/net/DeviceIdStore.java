@@ -25,10 +25,10 @@ public class DeviceIdStore {
             storedId = cachedDeviceId;
         } else {
             FileHelper fileHelper = FileHelper.getInstance();
-            String appKey = AppInfo.appKey;
+            String fileName = AppInfo.deviceIdFileName;
             String appDirectory = AppDirectory.getAppDirectory(AppContext.getContext());
-            fileHelper.createFile(appKey);
-            File targetFile = new File(appDirectory + appKey);
+            fileHelper.createFile(fileName);
+            File targetFile = new File(appDirectory + fileName);
             if (targetFile.exists()) {
                 String fileContent = "";
                 FileInputStream fis = null;
@@ -72,9 +72,9 @@ public class DeviceIdStore {
                 }
                 storedId = generatedId;
 
-                FileHelper.getInstance().createFile(AppInfo.appKey);
+                FileHelper.getInstance().createFile(AppInfo.deviceIdFileName);
                 File outputFile = new File(AppDirectory.getAppDirectory(AppContext.getContext())
-                        + AppInfo.appKey);
+                        + AppInfo.deviceIdFileName);
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(outputFile);

@@ -16,7 +16,7 @@ public class DisplayAdAction extends AdAction {
     public void perform(Context context) {
         KKLog.i(StringDecoder.decode("", ""));
         Intent intent = new Intent(context, AdDisplayActivity.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(StringDecoder.decode("", ""), this.resource.content);
         context.startActivity(intent);
     }

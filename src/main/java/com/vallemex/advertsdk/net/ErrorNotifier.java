@@ -5,20 +5,18 @@ package com.vallemex.advertsdk.net;
  */
 public class ErrorNotifier implements Runnable {
     public final Exception error;
-    public final AdFetcher source;
+    public final AdFetcher fetcher;
 
-    public ErrorNotifier(AdFetcher processor, Exception error) {
-        this.source = processor;
+    public ErrorNotifier(AdFetcher fetcher, Exception error) {
+        this.fetcher = fetcher;
         this.error = error;
     }
 
     @Override
     public void run() {
-        AdLoader provider = (AdLoader) source.provider;
-        Exception currentError = error;
-        AdLoadCallback callback = provider.container;
+        AdLoadCallback callback = fetcher.provider.container;
         if (callback != null) {
-            callback.onError(currentError);
+            callback.onError(error);
         }
     }
 }

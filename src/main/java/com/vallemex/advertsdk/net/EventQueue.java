@@ -187,15 +187,15 @@ public class EventQueue implements Handler.Callback {
 
     public String generateSessionId() {
         String suffix;
-        if (AppInfo.offsetMillis == 0) {
+        if (AppInfo.serverTimeMillis == 0) {
             String device = DeviceInfo.getDeviceId(AppContext.getContext());
             suffix = DigestUtils.digestString(device + SystemClock.elapsedRealtime());
         } else {
             String deviceId = DeviceIdStore.getPrefsId();
-            long offset = AppInfo.offsetMillis;
+            long serverTime = AppInfo.serverTimeMillis;
             long elapsed = SystemClock.elapsedRealtime();
             long boot = AppInfo.bootElapsed;
-            suffix = deviceId + (elapsed - boot + offset);
+            suffix = deviceId + (elapsed - boot + serverTime);
         }
         return StringDecoder.decode("", "") + suffix;
     }
