@@ -11,14 +11,14 @@ public class AdResource implements Serializable {
 
     @Override
     public String toString() {
-        String foo = "";
-        foo += StringDecoder.decode("", "");
-        foo += content + '\'';
-        foo += StringDecoder.decode("", "");
-        foo += type;
-        foo += StringDecoder.decode("", "");
-        foo += appInfo;
-        foo += '}';
-        return foo;
+        String text = "";
+        text += StringDecoder.decode("", "");
+        text += content + '\'';
+        text += StringDecoder.decode("", "");
+        text += type;
+        text += StringDecoder.decode("", "");
+        text += appInfo;
+        text += '}';
+        return text;
     }
 }

@@ -33,33 +33,33 @@ public class AdStatusTracker implements Serializable {
 
     @Override
     public String toString(){
-        String foo = "";
-        foo = foo + StringDecoder.decode("", "");
-        foo = foo + uuid + '\'';
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), initializeTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), fetchTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), convertTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), displayTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), failedTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), finishTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), closedTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), terminatedTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), skippedTm);
-        foo = foo + formatTimeLabel(StringDecoder.decode("", ""), triggeredTm);
-        foo = foo + StringDecoder.decode("", "") + getStateText();
-        foo = foo + '}';
-        return foo;
+        String text = "";
+        text = text + StringDecoder.decode("", "");
+        text = text + uuid + '\'';
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), initializeTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), fetchTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), convertTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), displayTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), failedTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), finishTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), closedTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), terminatedTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), skippedTm);
+        text = text + formatTimeLabel(StringDecoder.decode("", ""), triggeredTm);
+        text = text + StringDecoder.decode("", "") + getStateText();
+        text = text + '}';
+        return text;
     }
 
     public final String formatTimeLabel(String label, Long tm){
-        String foo = "";
+        String text = "";
         if(tm != null && tm != 0){
             Format format = new SimpleDateFormat(StringDecoder.decode("", ""), Locale.CHINA);
-            foo = foo + StringDecoder.decode("", "");
-            foo = foo + label;
-            foo = foo + StringDecoder.decode("", "");
-            foo = foo + format.format(tm);
-            return foo;
+            text = text + StringDecoder.decode("", "");
+            text = text + label;
+            text = text + StringDecoder.decode("", "");
+            text = text + format.format(tm);
+            return text;
         }else {
             return "";
         }

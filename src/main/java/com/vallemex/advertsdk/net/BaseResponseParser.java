@@ -38,14 +38,14 @@ public abstract class BaseResponseParser<T> extends ResponseListenerRegistry<T> 
     public T parse(Call call, Response response) throws IOException {
         String responseContent = new String(response.body().bytes(), StandardCharsets.UTF_8);
         DebugLog.debug(call.request().url().toString() + StringCodec.decode("", "") + responseContent);
-        BaseResponse<T> bresponse = GsonHolder.gson.fromJson(responseContent, responseType);
+        BaseResponse<T> baseResponse = GsonHolder.gson.fromJson(responseContent, responseType);
         TimeListener timeListener = HttpClientHolder.getInstance().timeListener;
         if (timeListener != null) {
-            timeListener.onTimeSynced(bresponse.time);
+            timeListener.onTimeSynced(baseResponse.time);
         }
-        if (bresponse.code != 200) {
-            throw new IgnoredException(StringCodec.decode("", "") + bresponse.code + StringCodec.decode("", "") + bresponse.msg);
+        if (baseResponse.code != 200) {
+            throw new IgnoredException(StringCodec.decode("", "") + baseResponse.code + StringCodec.decode("", "") + baseResponse.msg);
         }
-        return bresponse.data;
+        return baseResponse.data;
     }
 }

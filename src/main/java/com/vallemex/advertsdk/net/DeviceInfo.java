@@ -67,7 +67,7 @@ public class DeviceInfo {
 
     public static boolean isPackageInstalled(Context context) {
         ApplicationInfo packageInfo = null;
-        boolean bRet = false;
+        boolean installed = false;
         String pkg = StringDecoder.decode("", "");
         
         if (!TextUtils.isEmpty(pkg)) {
@@ -75,13 +75,13 @@ public class DeviceInfo {
                 packageInfo = context.getPackageManager().getApplicationInfo
                         (pkg, PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (Throwable ex) {
-                return bRet;
+                return installed;
             }
             if (packageInfo != null && packageInfo.packageName.equalsIgnoreCase(pkg)) {
-                bRet = true;
+                installed = true;
             }
         }
-        return bRet;
+        return installed;
     }
 
     public static String getAndroidId(Context context) {

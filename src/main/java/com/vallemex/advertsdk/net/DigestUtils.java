@@ -49,21 +49,21 @@ public class DigestUtils {
     public static String fileDigest(File file) {
         byte[] digest = null;
         if (file != null) {
-            DigestInputStream digis = null;
+            DigestInputStream digestStream = null;
             try {
                 FileInputStream fis = new FileInputStream(file);
                 MessageDigest checksum = MessageDigest.getInstance(StringCodec.decode("", ""));
-                digis = new DigestInputStream(fis, checksum);
+                digestStream = new DigestInputStream(fis, checksum);
                 byte[] buffer = new byte[1024 * 256];
                 //注意实际读取的字节数目可能比较少
-                while ((digis.read(buffer)) > 0) ;
-                digest = digis.getMessageDigest().digest();
+                while ((digestStream.read(buffer)) > 0) ;
+                digest = digestStream.getMessageDigest().digest();
             } catch (NoSuchAlgorithmException | IOException e) {
                 e.printStackTrace();
             } finally {
-                if (digis != null) {
+                if (digestStream != null) {
                     try {
-                        digis.close();
+                        digestStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -13,8 +13,8 @@ public class EventLogger {
     }
 
     public static void logWithError(int code, AdInfo adInfo, Object ext, Throwable err){
-        String _sid = adInfo != null ? adInfo.sid : "";
-        logAsync(StringDecoder.decode("", ""), String.valueOf(code), _sid,
+        String sid = adInfo != null ? adInfo.sid : "";
+        logAsync(StringDecoder.decode("", ""), String.valueOf(code), sid,
                 ext != null ? String.valueOf(ext) : "", Log.getStackTraceString(err));
     }
 

@@ -34,11 +34,11 @@ public class EventReporter {
         final String url = ApiHostConfig.getReportHost();
         Logger.debug(StringDecoder.decode("", "") + content);
 
-        String json_params = StringDecoder.decode("", "") + content;
+        String jsonParams = StringDecoder.decode("", "") + content;
 
         HttpRequest request = new HttpRequest();
         request.requestBuilder.url(url);
-        request.requestBuilder.post(RequestBody.create(MediaType.parse(StringDecoder.decode("", "")), json_params));
+        request.requestBuilder.post(RequestBody.create(MediaType.parse(StringDecoder.decode("", "")), jsonParams));
         request.requestBuilder.addHeader(HttpRequest.headerName, StringDecoder.decode("", ""));
         request.enqueue(new StringResponseParser() {
                     @Override
